@@ -7,13 +7,10 @@ import android.view.View;
 import com.selnero.doctor.sixhundredninehundredfourtyone.activities.MainActivity;
 import com.selnero.doctor.sixhundredninehundredfourtyone.fragments.Doctor_quick_appointment;
 import com.selnero.doctor.sixhundredninehundredfourtyone.fragments.User_appointment_list;
-import com.selnero.doctor.sixhundredninehundredfourtyone.stubs.SignInStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -24,9 +21,8 @@ public class MainActivityTest {
 
     @Test
     public void startsWithBothScreensInflated() {
-        AppGlobals.BASE_URL = "http://127.0.0.1:9/";
-        SignInStandIn.signIn(RuntimeEnvironment.getApplication(), "ADMIN", 1, "Asha Rao", "9876543210");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The start: -Dbase.url points it at a running stub server (README).
+        MainActivity activity = Screens.start(System.getProperty("base.url", "http://127.0.0.1:9/"), "ADMIN", 1);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);

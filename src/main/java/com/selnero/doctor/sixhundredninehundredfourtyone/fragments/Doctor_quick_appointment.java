@@ -2338,7 +2338,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                         public void run() {
                             String message = "Hello " + AppPreferences.getInstance(getActivity()).getUserName() + " your appointment is booked and your token no is " + token_number;
                             try {
-                                String url = "http://api.example/doctor/twilio_auth/whatsapp.php?message=" + URLEncoder.encode(message, "UTF-8");
+                                String url = AppGlobals.BASE_URL + "twilio_auth/whatsapp.php?message=" + URLEncoder.encode(message, "UTF-8");
                                 call_api(url);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
