@@ -1,6 +1,7 @@
 // Stands in for the clinic's web service, which can't be had here: a small in-memory HTTP server that
 // answers the app's actions (POST <base>/<action>, JSON body) and the booking's WhatsApp GET, computing
-// every reply from its state (reference/api.md §1-§5). JDK HttpServer and Gson only.
+// every reply from its state (reference/api.md §1-§5). JDK HttpServer and Gson only. It also keeps the document
+// categories, features and collaborators of the screens the adapters cast to, and serves the collaborators' pictures.
 package com.selnero.doctor.sixhundredninehundredfourtyone.stubs;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -48,6 +50,17 @@ public class StubServer {
     private static final DateTimeFormatter[] DATE_IN = {fmt("d-MMM-yyyy"), fmt("d-MMMM-yyyy"), fmt("d-M-yyyy"),
             fmt("yyyy-M-d"), fmt("d/M/yyyy")};
     private static final DateTimeFormatter[] TIME_IN = {TIME, fmt("h:mm a"), fmt("H:mm")};
+
+    /** An 8x8 PNG: every collaborator's picture. */
+    private static final byte[] PICTURE = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mNwav2CFTEMLQkAGc1uwW5UqG4AAAAASUVORK5CYII=");
+
+    /** A document category: its files and memos. */
+    private static final class Category {
+        int id;
+        String name;
+        List<String> files = new ArrayList<>(), memos = new ArrayList<>();
+    }
 
     /** One appointment; its list row (api.md §3 MyCustomerListModel) is built from it and the seed. */
     private static final class Appt {
@@ -81,6 +94,10 @@ public class StubServer {
     private final Map<String, String> blockedDates = new HashMap<>();      // doctor|date -> reason
     private final Map<String, String> blockReasons = new HashMap<>();      // doctor|address|date -> reason
     private final List<String> whatsappLog = new ArrayList<>();
+    private final List<Category> categories = new ArrayList<>();
+    private final List<String> reports = new ArrayList<>();
+    private final JsonArray features = new JsonArray(), addons = new JsonArray();
+    private final Map<String, JsonObject> collaborators = new LinkedHashMap<>(); // by mobile: role, status, picture
     private int nextAppt = 1, nextCustomer = 1004, nextChild = 5003;
     private HttpServer server;
     private ExecutorService executor;
@@ -121,6 +138,18 @@ public class StubServer {
         seedAppt("1", "101", "1001", today.plusDays(1), "10:30 AM", "3", "VIDEO", "600", "BOOKED");
         seedAppt("2", "201", "5002", today.plusDays(2), "09:20 AM", "2", "OFFLINE", "400", "BOOKED");
         seedAppt("1", "101", "1002", today.minusDays(1), "11:00 AM", "5", "OFFLINE", "500", "CLOSED");
+        category(1, "Prescriptions", new String[]{"Prescription 12-Jan.pdf", "Prescription 03-Mar.pdf"}, "Take after meals");
+        category(2, "Scans", new String[]{"Chest X-ray.jpg"}, "Review in 3 months", "Bring old films");
+        category(3, "Insurance", new String[]{});
+        Collections.addAll(reports, "Blood test (CBC).pdf", "Lipid profile.pdf", "Thyroid panel.pdf");
+        features.add(obj("name", "Online appointments", "price", "499", "description", "Patients book and pay online."));
+        features.add(obj("name", "SMS reminders", "price", "299", "description", "A reminder the day before each visit."));
+        features.add(obj("name", "Document management", "price", "199", "description", "Keep reports and prescriptions."));
+        addons.add(obj("name", "Extra staff login", "price", "99", "description", "One more login for a receptionist."));
+        addons.add(obj("name", "WhatsApp pack", "price", "149", "description", "500 WhatsApp messages a month."));
+        collaborators.put("9876500011", obj("role", "Editor", "status", "Accepted", "picture", "YES"));
+        collaborators.put("9876500012", obj("role", "Viewer", "status", "Pending", "picture", "NO"));
+        collaborators.put("9876500013", obj("role", "Viewer", "status", "Accepted", "picture", "YES"));
     }
 
     // ---------------------------------------------------------------- public API
@@ -196,6 +225,13 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             JsonObject reply;
+            if (path.contains("/picture/")) {
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, PICTURE.length);
+                ex.getResponseBody().write(PICTURE);
+                ex.close();
+                return;
+            }
             if (path.endsWith("/twilio_auth/whatsapp.php")) {
                 reply = whatsapp(ex.getRequestURI().getRawQuery());
             } else {
@@ -208,7 +244,9 @@ public class StubServer {
                 } catch (RuntimeException e) {
                     body = null;
                 }
-                reply = body == null ? fail("Invalid JSON body") : dispatch(action, body);
+                // the base URL the app used, for the picture links
+                String base = "http://" + ex.getRequestHeaders().getFirst("Host") + path.substring(0, path.lastIndexOf('/') + 1);
+                reply = body == null ? fail("Invalid JSON body") : dispatch(action, body, base);
                 reply.addProperty("action", action);
             }
             byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
@@ -222,7 +260,7 @@ public class StubServer {
         }
     }
 
-    private synchronized JsonObject dispatch(String action, JsonObject q) {
+    private synchronized JsonObject dispatch(String action, JsonObject q, String base) {
         switch (action) {
             case "load_quick_appointment": return loadQuick(q);
             case "get_doctor_time_slot": return timeSlots(q);
@@ -234,6 +272,12 @@ public class StubServer {
             case "cancel_appointment": return cancel(q);
             case "reschedule_appointment": return reschedule(q);
             case "get_twilio_vedio_token": return videoToken(q);
+            case "document_category_list": return categoryList();
+            case "document_list": return documentList(q);
+            case "app_feature_list": return featureList();
+            case "collaborator_list": return collaboratorList(base);
+            case "change_collaborator_role": return changeRole(q);
+            case "cancel_collaborator_request": return cancelRequest(q);
             default: return fail("Unknown action");
         }
     }
@@ -480,6 +524,69 @@ public class StubServer {
         return ok("Video token", data);
     }
 
+    /** The categories with their counts, then the Reports row (id -1). */
+    private JsonObject categoryList() {
+        JsonArray out = new JsonArray();
+        for (Category c : categories)
+            out.add(categoryRow(c.id, c.name, c.files.size(), c.memos.size()));
+        out.add(categoryRow(-1, "Reports", reports.size(), 0));
+        JsonObject r = ok(out.size() + " categories");
+        r.add("category_list", out);
+        return r;
+    }
+
+    private static JsonObject categoryRow(int id, String name, int files, int memos) {
+        JsonObject o = obj("category_name", name, "total_files", String.valueOf(files), "total_memos", String.valueOf(memos));
+        o.addProperty("id", id);
+        return o;
+    }
+
+    /** The files of category_id (-1: the reports) from offset. */
+    private JsonObject documentList(JsonObject q) {
+        int id = num(s(q, "category_id"));
+        List<String> files = id == -1 ? reports : null;
+        for (Category c : categories) if (c.id == id) files = c.files;
+        if (files == null) return fail("Unknown category");
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, num(s(q, "offset"))); i < files.size(); i++) out.add(files.get(i));
+        JsonObject r = ok(out.size() + " file(s)");
+        r.add("document_list", out);
+        return r;
+    }
+
+    private JsonObject featureList() {
+        JsonObject r = ok("Features");
+        r.add("feature_list", features.deepCopy());
+        r.add("addon_list", addons.deepCopy());
+        return r;
+    }
+
+    /** Rows as FacebookAdapter shows them: message = contact number, created_time = role and status. */
+    private JsonObject collaboratorList(String base) {
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : collaborators.entrySet()) {
+            JsonObject c = e.getValue();
+            out.add(obj("message", e.getKey(), "created_time", s(c, "role") + " - " + s(c, "status"),
+                    "picture", yes(c, "picture") ? base + "picture/" + e.getKey() + ".png" : ""));
+        }
+        JsonObject r = ok(out.size() + " collaborator(s)");
+        r.add("collaborator_list", out);
+        return r;
+    }
+
+    /** Switches the collaborator's role between Editor and Viewer. */
+    private JsonObject changeRole(JsonObject q) {
+        JsonObject c = collaborators.get(digits(s(q, "mobile")));
+        if (c == null) return fail("Unknown collaborator");
+        c.addProperty("role", s(c, "role").equals("Editor") ? "Viewer" : "Editor");
+        return ok("Role of " + digits(s(q, "mobile")) + " changed to " + s(c, "role"));
+    }
+
+    private JsonObject cancelRequest(JsonObject q) {
+        if (collaborators.remove(digits(s(q, "mobile"))) == null) return fail("Unknown collaborator");
+        return ok("Collaborator request cancelled");
+    }
+
     // ---------------------------------------------------------------- booking rules
 
     private Booking resolve(JsonObject q) {
@@ -701,6 +808,15 @@ public class StubServer {
         List<JsonObject> list = new ArrayList<>();
         Collections.addAll(list, addrs);
         addresses.put(s(d, "doctor_id"), list);
+    }
+
+    private void category(int id, String name, String[] files, String... memos) {
+        Category c = new Category();
+        c.id = id;
+        c.name = name;
+        Collections.addAll(c.files, files);
+        Collections.addAll(c.memos, memos);
+        categories.add(c);
     }
 
     private JsonObject patient(String id, String name, String mobile, String gender, String type, String parentId) {
