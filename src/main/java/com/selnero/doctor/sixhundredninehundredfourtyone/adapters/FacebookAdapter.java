@@ -28,7 +28,7 @@ public class FacebookAdapter extends BaseAdapter implements WSEventListener {
     private Context context;
     private ArrayList<FacebookPost> data;
     private LayoutInflater layoutInflater;
-    int pos;
+    public int pos;
 
     public FacebookAdapter(Context context, ArrayList<FacebookPost> data) {
         this.data = data;
