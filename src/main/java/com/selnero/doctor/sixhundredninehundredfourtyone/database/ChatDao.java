@@ -2,11 +2,15 @@ package com.selnero.doctor.sixhundredninehundredfourtyone.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.selnero.doctor.sixhundredninehundredfourtyone.AppGlobals;
+import com.selnero.doctor.sixhundredninehundredfourtyone.datamodels.ChatModel;
+
+import java.util.ArrayList;
 
 /**
  * The notifications store (SQLite table "notifications": notification_id TEXT, module_type TEXT,
@@ -64,6 +68,38 @@ public class ChatDao extends SQLiteOpenHelper {
         } catch (Exception e) {
             AppGlobals.logger.error(Log.getStackTraceString(e), appContext);
         }
+    }
+
+    /** Stores one unread notification (what a push delivers). */
+    public void addNotification(String notificationId, String moduleType, String moduleTitle) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("notification_id", notificationId);
+            values.put("module_type", moduleType);
+            values.put("module_title", moduleTitle);
+            values.put("is_read", 0);
+            getWritableDatabase().insert(TABLE, null, values);
+        } catch (Exception e) {
+            AppGlobals.logger.error(Log.getStackTraceString(e), appContext);
+        }
+    }
+
+    /** Every stored entry, newest first. */
+    public ArrayList<ChatModel> getNotifications() {
+        ArrayList<ChatModel> list = new ArrayList<>();
+        try {
+            Cursor c = getReadableDatabase().query(TABLE, new String[]{"notification_id", "module_type", "module_title",
+                    "is_read"}, null, null, null, null, "_id DESC");
+            try {
+                while (c.moveToNext())
+                    list.add(new ChatModel(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
+            } finally {
+                c.close();
+            }
+        } catch (Exception e) {
+            AppGlobals.logger.error(Log.getStackTraceString(e), appContext);
+        }
+        return list;
     }
 
     private void update(int isRead, String where, String[] args) {
