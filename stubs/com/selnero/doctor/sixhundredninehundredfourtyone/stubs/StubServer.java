@@ -364,10 +364,6 @@ public class StubServer {
         if (addr == null) return fail("Unknown address");
         String dateField = s(q, "date"), list = s(q, "slot_string");
         LocalDate date = parseDate(dateField);
-        if (date == null && parseDate(list) != null) { // the call site with date and slot list swapped (slips.md 4)
-            date = parseDate(list);
-            list = dateField;
-        }
         if (date == null) return fail("Invalid date");
         String reason = s(q, "message").trim();
         if (reason.isEmpty()) return fail("Please enter a reason");

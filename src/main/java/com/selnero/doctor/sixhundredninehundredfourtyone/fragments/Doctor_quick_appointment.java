@@ -3429,7 +3429,7 @@ public  void call_api(String url){
                         }
 
                         // to block newly added slots
-                        blocked_appointment_slot(Util.set_appointment_date(date), listString, message, block_by);
+                        blocked_appointment_slot(listString, Util.set_appointment_date(date), message, block_by);
                     }
 
                 }
