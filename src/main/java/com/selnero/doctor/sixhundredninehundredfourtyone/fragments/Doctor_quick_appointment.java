@@ -959,6 +959,8 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                 if(AppGlobals.appointment_user_role.equalsIgnoreCase("ADMIN") || AppGlobals.appointment_user_role.equalsIgnoreCase("STAFF")|| allow_block_appointment_slot.equalsIgnoreCase("YES")){
                     is_long_press_for_slot_block = true;
                     save_click.setVisibility(View.VISIBLE);
+                    // Nothing else shows the tag row again once a load or a date tap has hidden it.
+                    taglayout.setVisibility(View.VISIBLE);
                     selectSlotForBlock(view,position);
                     return true;
                 }
