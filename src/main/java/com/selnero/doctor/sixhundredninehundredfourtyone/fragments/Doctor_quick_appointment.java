@@ -2523,6 +2523,9 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                     } else {
                         date_list.get(block_by_position_date).setIs_date_blocked("NO");
                     }
+                    // Redraws the days, so the day turns red or back, and its own long press reads
+                    // the new flag.
+                    dateListAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
