@@ -959,6 +959,8 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                 if(AppGlobals.appointment_user_role.equalsIgnoreCase("ADMIN") || AppGlobals.appointment_user_role.equalsIgnoreCase("STAFF")|| allow_block_appointment_slot.equalsIgnoreCase("YES")){
                     is_long_press_for_slot_block = true;
                     save_click.setVisibility(View.VISIBLE);
+                    // Nothing else shows the tag row again once a load or a date tap has hidden it.
+                    taglayout.setVisibility(View.VISIBLE);
                     selectSlotForBlock(view,position);
                     return true;
                 }
@@ -2521,6 +2523,9 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                     } else {
                         date_list.get(block_by_position_date).setIs_date_blocked("NO");
                     }
+                    // Redraws the days, so the day turns red or back, and its own long press reads
+                    // the new flag.
+                    dateListAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
@@ -3429,7 +3434,7 @@ public  void call_api(String url){
                         }
 
                         // to block newly added slots
-                        blocked_appointment_slot(Util.set_appointment_date(date), listString, message, block_by);
+                        blocked_appointment_slot(listString, Util.set_appointment_date(date), message, block_by);
                     }
 
                 }
