@@ -636,7 +636,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                 // timestamp must be a decimal string. Long.valueOf sits outside the try below, so
                 // a NumberFormatException leaves getView. diff is the timestamp minus the current
                 // epoch seconds: a timestamp 600 ahead of now gives 600, and a past one gives a
-                // negative value.
+                // negative value. The timer takes milliseconds, so it is given diff * 1000.
                 Long diff = Long.valueOf(timestamp) - tsLong;
 
                 holder.start_chat.setText("| Video");
@@ -645,7 +645,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                     // A timer is started on every bind of a video row and is not tied to the row
                     // view. onFinish changes the holder it captured, even if that view now shows
                     // another row.
-                    new CountDownTimer(diff, 1000) {
+                    new CountDownTimer(diff * 1000, 1000) {
 
                         private String twoDigitString(long number) {
 
@@ -753,7 +753,8 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                                 public void onClick(View view) {
                                     videoDialog.cancel();
                                     // This option first checks that com.whatsapp.w4b is installed,
-                                    // then runs the same disclosure and permission flow.
+                                    // then runs the same disclosure and permission flow, started
+                                    // with false: the com.whatsapp.w4b path.
                                     if (appInstalledOrNot()) {
                                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CONTACTS)
                                                 != PackageManager.PERMISSION_GRANTED) {
@@ -770,7 +771,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.cancel();
-                                                    fragment.getPermissionToWriteContact(true, position);
+                                                    fragment.getPermissionToWriteContact(false, position);
                                                 }
                                             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                                 public void onClick(final DialogInterface dialog, int which) {
@@ -780,7 +781,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                                             AlertDialog alert = alterBuilderNetwork.create();
                                             alert.show();
                                         } else {
-                                            fragment.getPermissionToWriteContact(true, position);
+                                            fragment.getPermissionToWriteContact(false, position);
 
                                         }
 
