@@ -95,7 +95,7 @@ public class StubServer {
                 "is_online_consulting", "YES", "is_offline_consulting", "YES", "is_audio_consulting", "YES",
                 "is_chat_consulting", "YES", "show_appointment_time", "YES", "show_appointment_token", "YES",
                 "designation", "Consultant Physician", "doctor_mobile", "9800000001", "payment_mode", "BOTH",
-                "convenience_fee", "20"),
+                "convenience_fee", "20", "whats_app_video", "YES"),
                 obj("address_id", "101", "place", "City Clinic", "address", "12 MG Road, Bengaluru",
                         "from_time", "10:00 AM", "to_time", "01:00 PM"),
                 obj("address_id", "102", "place", "Lakeside Hospital", "address", "5 Lake View Road, Bengaluru",
@@ -109,7 +109,7 @@ public class StubServer {
                 "is_online_consulting", "NO", "is_offline_consulting", "YES", "is_audio_consulting", "NO",
                 "is_chat_consulting", "NO", "show_appointment_time", "YES", "show_appointment_token", "NO",
                 "designation", "Paediatrician", "doctor_mobile", "9800000002", "payment_mode", "CASH",
-                "convenience_fee", "0"),
+                "convenience_fee", "0", "whats_app_video", "NO"),
                 obj("address_id", "201", "place", "Children's Care Centre", "address", "8 Park Street, Kolkata",
                         "from_time", "09:00 AM", "to_time", "12:00 PM"));
         patient("1001", "Ravi Kumar", "9876543210", "MALE", "CUSTOMER", "");
@@ -689,7 +689,7 @@ public class StubServer {
                 "service_id", a.serviceId, "service_duration", s(d, "service_slot_duration"), "doctor_image", s(d, "profile_photo"),
                 "doctor_mobile", s(d, "doctor_mobile"), "mobile", s(p, "mobile"), "message_string", "",
                 "chat", yn(booked && a.consultType.equals("CHAT")), "video", yn(booked && a.consultType.equals("VIDEO")),
-                "timestamp", String.valueOf(ts), "whats_app_video", "NO", "allow_send_text", "YES").entrySet())
+                "timestamp", String.valueOf(ts), "whats_app_video", s(d, "whats_app_video"), "allow_send_text", "YES").entrySet())
             o.add(e.getKey(), e.getValue());
         return o;
     }
