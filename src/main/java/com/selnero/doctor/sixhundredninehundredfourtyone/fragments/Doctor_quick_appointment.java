@@ -504,7 +504,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (customer_mobile.hasFocus()){
+                if (edtdate.hasFocus()){
                     doctor_quick_appointment.scrollTo(0,doctor_quick_appointment.getMaxScrollAmount()+2000);
                 }
                 if (!charSequence.toString().equals(current)) {
@@ -2329,14 +2329,14 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                             doctor_name, "", patient_name, customer_gender, "", patient_mobile, "", "",
                             service_name, amount, "Pending", null, this);
                     clear_block_list();
-                    // The posted Runnable runs on this thread after at least 100 ms, so it reads
-                    // token_number and the user name only after this handler has finished and
-                    // reset them below.
+                    // The posted Runnable runs on this thread after at least 100 ms, when this
+                    // handler has already reset token_number below, so it reads the token saved
+                    // in token_number_temp.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String message = "Hello " + AppPreferences.getInstance(getActivity()).getUserName() + " your appointment is booked and your token no is " + token_number;
+                            String message = "Hello " + AppPreferences.getInstance(getActivity()).getUserName() + " your appointment is booked and your token no is " + token_number_temp;
                             try {
                                 String url = AppGlobals.BASE_URL + "twilio_auth/whatsapp.php?message=" + URLEncoder.encode(message, "UTF-8");
                                 call_api(url);
@@ -2349,7 +2349,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                     //Send Whatsapp Work Here......................
                     book_by_customer_temp = book_by_customer;
                     time_slot_temp = time_slot;
-                    token_number = token_number_temp;
+                    token_number_temp = token_number;
                     book_by_customer = "Blank";
                     time_slot = "Blank";
                     token_number = "0";
@@ -2368,7 +2368,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                         } else {
                             price = convenience_fee;
                         }
-                        intent.putExtra("price", convenience_fee);
+                        intent.putExtra("price", price);
                         intent.putExtra("label", label);
                         intent.putExtra("customer_name", nameof_customer);
                         intent.putExtra("appointment_id", appointment_id);
