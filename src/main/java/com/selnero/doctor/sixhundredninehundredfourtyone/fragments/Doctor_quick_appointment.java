@@ -2163,6 +2163,9 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                             customer_list_new.add(customer_list_data.optString("name") + "-" + customer_list_data.optString("mobile"));
                         }
                     }
+                    customer_name_adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, customer_list_new);
+                    customer_name.setAdapter(customer_name_adapter);
+                    customer_mobile.setAdapter(customer_name_adapter);
                     // Day list work start from here..................
                     JSONArray day_listings = data.getJSONArray("day_list");
                     date_list = new ArrayList<>();
