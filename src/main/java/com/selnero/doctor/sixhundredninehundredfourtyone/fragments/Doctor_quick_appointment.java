@@ -2681,6 +2681,9 @@ public  void call_api(String url){
 
             // THIS LINE FOR DIAPLAY THE NEW CUSTOMER OR RECENT CUSTOMER WITH EDIT TEXT ADDRESS
                 recent_layout_text.setVisibility(View.VISIBLE);
+            // Set for an empty list too: the search box's clear branch and the recent-list link use it.
+            customerAddressAdapter = new CustomerAddressAdapter(getActivity(), customer_list);
+            customer_address_list.setAdapter(customerAddressAdapter);
             if(customer_list.size()>0){
               add_customer.setText(getResources().getString(R.string.add_new));
               show_text.setText(getResources().getString(R.string.recent_patient));
@@ -2689,8 +2692,6 @@ public  void call_api(String url){
               customer_address_list.setVisibility(View.VISIBLE);
               new_customer_form.setVisibility(View.GONE);
               add_new_customer.setVisibility(View.VISIBLE);
-              customerAddressAdapter = new CustomerAddressAdapter(getActivity(), customer_list);
-              customer_address_list.setAdapter(customerAddressAdapter);
           }else {
                 add_customer.setText(getResources().getString(R.string.recent_patient_small));
                 show_text2.setText(getResources().getString(R.string.new_patient));
