@@ -93,6 +93,7 @@ public class BookingTest {
     }
 
     private static void tapRow(RecyclerView list, int position) {
+        waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
         View row = list.getLayoutManager().findViewByPosition(position);
         long t = SystemClock.uptimeMillis();
         float x = row.getLeft() + 2, y = row.getTop() + 2;
@@ -150,13 +151,13 @@ public class BookingTest {
         Dialog confirm = book();
         assertEquals("500 /-", text(confirm, R.id.confirm_price));
         confirm.findViewById(R.id.confirm_yes).performClick();
-        // ADMIN stays on the slots, which reload with the slot booked.
-        waitFor(() -> !server.whatsappMessages().isEmpty() && Util.mPrinter == null && "BOOKED".equals(status(0)));
+        // ADMIN stays on the slots, which reload with the slot booked; the receipt printer reports back.
+        waitFor(() -> !server.whatsappMessages().isEmpty() && "BOOKED".equals(status(0))
+                && ShadowToast.showedToast(activity.getString(R.string.printer_send_success)) && Util.mPrinter == null);
         assertEquals("9845012345", server.appointment(4).get("mobile").getAsString());
         String today = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
         assertEquals("BOOKED", server.slotStatus("1", "101", today, "10:00 AM"));
         assertTrue(server.whatsappMessages().get(0).endsWith("your token no is 1"));
-        assertTrue(ShadowToast.showedToast(activity.getString(R.string.printer_send_success)));
     }
 
     @Test
