@@ -504,7 +504,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (customer_mobile.hasFocus()){
+                if (edtdate.hasFocus()){
                     doctor_quick_appointment.scrollTo(0,doctor_quick_appointment.getMaxScrollAmount()+2000);
                 }
                 if (!charSequence.toString().equals(current)) {
@@ -2165,6 +2165,9 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                             customer_list_new.add(customer_list_data.optString("name") + "-" + customer_list_data.optString("mobile"));
                         }
                     }
+                    customer_name_adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_dropdown_item_1line, customer_list_new);
+                    customer_name.setAdapter(customer_name_adapter);
+                    customer_mobile.setAdapter(customer_name_adapter);
                     // Day list work start from here..................
                     JSONArray day_listings = data.getJSONArray("day_list");
                     date_list = new ArrayList<>();
@@ -2331,14 +2334,14 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                             doctor_name, "", patient_name, customer_gender, "", patient_mobile, "", "",
                             service_name, amount, "Pending", null, this);
                     clear_block_list();
-                    // The posted Runnable runs on this thread after at least 100 ms, so it reads
-                    // token_number and the user name only after this handler has finished and
-                    // reset them below.
+                    // The posted Runnable runs on this thread after at least 100 ms, when this
+                    // handler has already reset token_number below, so it reads the token saved
+                    // in token_number_temp.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String message = "Hello " + AppPreferences.getInstance(getActivity()).getUserName() + " your appointment is booked and your token no is " + token_number;
+                            String message = "Hello " + AppPreferences.getInstance(getActivity()).getUserName() + " your appointment is booked and your token no is " + token_number_temp;
                             try {
                                 String url = AppGlobals.BASE_URL + "twilio_auth/whatsapp.php?message=" + URLEncoder.encode(message, "UTF-8");
                                 call_api(url);
@@ -2351,7 +2354,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                     //Send Whatsapp Work Here......................
                     book_by_customer_temp = book_by_customer;
                     time_slot_temp = time_slot;
-                    token_number = token_number_temp;
+                    token_number_temp = token_number;
                     book_by_customer = "Blank";
                     time_slot = "Blank";
                     token_number = "0";
@@ -2370,7 +2373,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                         } else {
                             price = convenience_fee;
                         }
-                        intent.putExtra("price", convenience_fee);
+                        intent.putExtra("price", price);
                         intent.putExtra("label", label);
                         intent.putExtra("customer_name", nameof_customer);
                         intent.putExtra("appointment_id", appointment_id);
@@ -2683,6 +2686,9 @@ public  void call_api(String url){
 
             // THIS LINE FOR DIAPLAY THE NEW CUSTOMER OR RECENT CUSTOMER WITH EDIT TEXT ADDRESS
                 recent_layout_text.setVisibility(View.VISIBLE);
+            // Set for an empty list too: the search box's clear branch and the recent-list link use it.
+            customerAddressAdapter = new CustomerAddressAdapter(getActivity(), customer_list);
+            customer_address_list.setAdapter(customerAddressAdapter);
             if(customer_list.size()>0){
               add_customer.setText(getResources().getString(R.string.add_new));
               show_text.setText(getResources().getString(R.string.recent_patient));
@@ -2691,8 +2697,6 @@ public  void call_api(String url){
               customer_address_list.setVisibility(View.VISIBLE);
               new_customer_form.setVisibility(View.GONE);
               add_new_customer.setVisibility(View.VISIBLE);
-              customerAddressAdapter = new CustomerAddressAdapter(getActivity(), customer_list);
-              customer_address_list.setAdapter(customerAddressAdapter);
           }else {
                 add_customer.setText(getResources().getString(R.string.recent_patient_small));
                 show_text2.setText(getResources().getString(R.string.new_patient));
