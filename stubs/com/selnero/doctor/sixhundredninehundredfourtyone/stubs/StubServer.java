@@ -406,8 +406,8 @@ public class StubServer {
             return fail("You are not allowed to block slots");
         JsonObject addr = s(q, "address_id").isEmpty() ? first(addressesOf(doc)) : address(doc, s(q, "address_id"));
         if (addr == null) return fail("Unknown address");
-        String dateField = s(q, "date"), list = s(q, "slot_string");
-        LocalDate date = parseDate(dateField);
+        String list = s(q, "slot_string");
+        LocalDate date = parseDate(s(q, "date"));
         if (date == null) return fail("Invalid date");
         String reason = s(q, "message").trim();
         if (reason.isEmpty()) return fail("Please enter a reason");
