@@ -8,14 +8,7 @@ public class Epos2Exception extends Exception {
     public static final int ERR_PARAM = 1;
     public static final int ERR_ILLEGAL = 5;
 
-    private final int errorStatus;
-
     public Epos2Exception(int errorStatus) {
         super("Epos2 error " + errorStatus);
-        this.errorStatus = errorStatus;
-    }
-
-    public int getErrorStatus() {
-        return errorStatus;
     }
 }

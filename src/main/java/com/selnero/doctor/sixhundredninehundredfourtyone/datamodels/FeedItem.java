@@ -130,10 +130,6 @@ public class FeedItem {
         this.service_duration = service_duration;
     }
 
-    public String getService_validity_time() {
-        return service_validity_time;
-    }
-
     public void setService_validity_time(String service_validity_time) {
         this.service_validity_time = service_validity_time;
     }
