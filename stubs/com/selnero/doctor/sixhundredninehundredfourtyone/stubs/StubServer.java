@@ -99,6 +99,7 @@ public class StubServer {
     private final JsonArray features = new JsonArray(), addons = new JsonArray();
     private final Map<String, JsonObject> collaborators = new LinkedHashMap<>(); // by mobile: role, status, picture
     private int nextAppt = 1, nextCustomer = 1004, nextChild = 5003;
+    private String caller = ""; // the signed-in user's mobile, from the request's X-User-Mobile header
     private HttpServer server;
     private ExecutorService executor;
 
@@ -246,7 +247,8 @@ public class StubServer {
                 }
                 // the base URL the app used, for the picture links
                 String base = "http://" + ex.getRequestHeaders().getFirst("Host") + path.substring(0, path.lastIndexOf('/') + 1);
-                reply = body == null ? fail("Invalid JSON body") : dispatch(action, body, base);
+                String mobile = ex.getRequestHeaders().getFirst("X-User-Mobile");
+                reply = body == null ? fail("Invalid JSON body") : dispatch(action, body, base, digits(mobile == null ? "" : mobile));
                 reply.addProperty("action", action);
             }
             byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
@@ -260,7 +262,8 @@ public class StubServer {
         }
     }
 
-    private synchronized JsonObject dispatch(String action, JsonObject q, String base) {
+    private synchronized JsonObject dispatch(String action, JsonObject q, String base, String callerMobile) {
+        caller = callerMobile;
         switch (action) {
             case "load_quick_appointment": return loadQuick(q);
             case "get_doctor_time_slot": return timeSlots(q);
@@ -449,13 +452,11 @@ public class StubServer {
     }
 
     private JsonObject list(JsonObject q) {
-        // A USER sees the appointments of the patients (and their children) whose mobile matches a sent
-        // "mobile"/"mobile_no"; the app sends none, so then (like every other role) all appointments.
-        String mobile = requestMobile(q);
+        // A USER sees the appointments of the patients (self and children) under the signed-in mobile; other roles all.
         boolean user = "USER".equalsIgnoreCase(s(q, "appointment_user_role"));
         List<Appt> rows = new ArrayList<>();
         for (Appt a : appts.values())
-            if (!user || mobile.isEmpty() || mobile.equals(s(patients.get(a.patientId), "mobile"))) rows.add(a);
+            if (!user || caller.equals(s(patients.get(a.patientId), "mobile"))) rows.add(a);
         Collections.sort(rows, new Comparator<Appt>() {
             public int compare(Appt x, Appt y) {
                 return y.id - x.id; // newest booking first
@@ -752,12 +753,11 @@ public class StubServer {
         return tree;
     }
 
-    /** USER: the patients with the sent mobile (all when none is sent); other roles: most recently booked first. */
+    /** USER: the patients under the signed-in mobile; other roles: all, most recently booked first. */
     private JsonArray customerList(JsonObject q) {
-        String mobile = requestMobile(q);
         boolean user = "USER".equalsIgnoreCase(s(q, "appointment_user_role"));
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject p : patients.values()) if (!user || mobile.isEmpty() || s(p, "mobile").equals(mobile)) list.add(p);
+        for (JsonObject p : patients.values()) if (!user || s(p, "mobile").equals(caller)) list.add(p);
         final Map<String, Integer> last = new HashMap<>();
         for (Appt a : appts.values()) last.put(a.patientId, Math.max(a.id, last.containsKey(a.patientId) ? last.get(a.patientId) : 0));
         if (!user) Collections.sort(list, new Comparator<JsonObject>() {
@@ -865,11 +865,6 @@ public class StubServer {
     private static LocalDate selected(LocalDate requested) {
         LocalDate today = LocalDate.now();
         return requested != null && !requested.isBefore(today) && requested.isBefore(today.plusDays(DAYS)) ? requested : today;
-    }
-
-    private static String requestMobile(JsonObject q) {
-        String m = digits(s(q, "mobile"));
-        return m.isEmpty() ? digits(s(q, "mobile_no")) : m;
     }
 
     // ---------------------------------------------------------------- small helpers

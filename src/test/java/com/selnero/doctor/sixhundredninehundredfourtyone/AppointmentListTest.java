@@ -25,6 +25,7 @@ import com.selnero.doctor.sixhundredninehundredfourtyone.activities.MainActivity
 import com.selnero.doctor.sixhundredninehundredfourtyone.datamodels.MyCustomerListModel;
 import com.selnero.doctor.sixhundredninehundredfourtyone.fragments.User_appointment_list;
 import com.selnero.doctor.sixhundredninehundredfourtyone.stubs.ContactsProviderStandIn;
+import com.selnero.doctor.sixhundredninehundredfourtyone.stubs.SignInStandIn;
 import com.selnero.doctor.sixhundredninehundredfourtyone.stubs.StubServer;
 
 import org.json.JSONObject;
@@ -148,18 +149,25 @@ public class AppointmentListTest {
     }
 
     @Test
-    public void cancelWithReasonMarksRowCanceledAndFreesSlot() {
-        open("USER");
-        String date = appt(2, "appointment_datetime");
-        assertEquals("BOOKED", server.slotStatus("2", "201", date, "09:20 AM"));
-        row(2).findViewById(R.id.cancel).performClick();
+    public void userSeesOwnRowsOnlyAndCancelWithReasonFreesSlot() {
+        open("USER"); // signed in as 9876543210: appointment 1 is theirs, 2 and 3 are other patients'
+        assertEquals(1, ((ListView) page.getView().findViewById(R.id.list)).getAdapter().getCount());
+        assertTrue(row(1) != null && row(2) == null);
+        String date = appt(1, "appointment_datetime");
+        assertEquals("BOOKED", server.slotStatus("1", "101", date, "10:30 AM"));
+        row(1).findViewById(R.id.cancel).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.message_cancel_appointment)).setText("Travelling");
         assertEquals("10|190", texts(dialog.getWindow().getDecorView(), R.id.increase_count, R.id.decrease_count));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> shown(page.getView(), R.id.my_customer_list) && actions(row(2)).equals("Canceled(off) /1"));
-        assertEquals("CANCELED", appt(2, "status"));
-        assertEquals("AVAILABLE", server.slotStatus("2", "201", date, "09:20 AM"));
+        waitUntil(() -> shown(page.getView(), R.id.my_customer_list) && actions(row(1)).equals("Canceled(off) /1"));
+        assertEquals("CANCELED", appt(1, "status"));
+        assertEquals("AVAILABLE", server.slotStatus("1", "101", date, "10:30 AM"));
+
+        SignInStandIn.signIn(activity, "USER", 2, "Meera Nair", "9000000001"); // a patient with no bookings
+        page.get_appointment_customer_list(0);
+        waitUntil(() -> shown(page.getView(), R.id.my_customer_list) && shown(page.getView(), R.id.no_patient_list));
+        assertFalse(shown(page.getView(), R.id.list));
     }
 
     @Test

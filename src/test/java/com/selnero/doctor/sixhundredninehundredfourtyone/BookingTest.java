@@ -187,25 +187,26 @@ public class BookingTest {
         open("USER", 2, false);
         toPatientPanel(R.id.rd_offline);
         RecyclerView recent = root.findViewById(R.id.customer_address_list);
+        assertEquals(2, recent.getAdapter().getItemCount()); // only the signed-in mobile's patients: self and child
         root.findViewById(R.id.search_layout_click).performClick();
-        type(R.id.search_item, "pri"); // a patient's search filters the loaded list (5 patients)
+        type(R.id.search_item, "aar"); // a patient's search filters the loaded list
         waitFor(() -> recent.getAdapter().getItemCount() == 1);
         root.findViewById(R.id.new_customer).performClick();
         AutoCompleteTextView name = root.findViewById(R.id.customer_name);
         name.requestFocus();
-        name.setText("Pri");
+        name.setText("Aa");
         waitFor(() -> name.getAdapter().getCount() == 1);
         name.showDropDown(); // as the filter does on a focused window, which Robolectric's never is
         ShadowLooper.idleMainLooper();
         name.setListSelection(0);
         name.performCompletion();
-        assertEquals("Priya Sharma", name.getText().toString());
-        assertEquals("9123456780", ((EditText) root.findViewById(R.id.customer_mobile)).getText().toString());
+        assertEquals("Aarav Kumar", name.getText().toString());
+        assertEquals("9876543210", ((EditText) root.findViewById(R.id.customer_mobile)).getText().toString());
         book().findViewById(R.id.confirm_yes).performClick();
         ViewPager pager = activity.findViewById(R.id.viewpager);
         ListView rows = Screens.page(activity, User_appointment_list.class).getView().findViewById(R.id.list);
-        waitFor(() -> pager.getCurrentItem() == 1 && rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
-        assertEquals("Priya Sharma", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.patient_name)).getText().toString());
+        waitFor(() -> pager.getCurrentItem() == 1 && rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals("Aarav Kumar", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.patient_name)).getText().toString());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class StubServerScreensTest {
         return "http://127.0.0.1:" + server.port() + "/";
     }
 
-    private void screensFilledFromServer(String role, int roleId, int days) {
+    private void screensFilledFromServer(String role, int roleId, int days, int appointments) {
         MainActivity activity = Screens.start(url(), role, roleId);
         final View booking = Screens.page(activity, Doctor_quick_appointment.class).getView();
         waitUntil(new Callable<Boolean>() {
@@ -65,19 +65,19 @@ public class StubServerScreensTest {
             }
         });
         ListView rows = list.findViewById(R.id.list);
-        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals(appointments, rows.getAdapter().getCount());
         assertFalse(shown(list, R.id.no_patient_list));
     }
 
     @Test
     public void userSeesDoctorsSlotsAndAppointments() {
-        // DoctorDateListAdapter leaves out the last of the server's 8 days for a USER.
-        screensFilledFromServer("USER", 2, 7);
+        // DoctorDateListAdapter leaves out the last of the server's 8 days for a USER, who sees only their own appointment.
+        screensFilledFromServer("USER", 2, 7, 1);
     }
 
     @Test
     public void adminSeesDoctorsSlotsAndAppointments() {
-        screensFilledFromServer("ADMIN", 1, 8);
+        screensFilledFromServer("ADMIN", 1, 8, 3);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.selnero.doctor.sixhundredninehundredfourtyone.AppGlobals;
+import com.selnero.doctor.sixhundredninehundredfourtyone.utilities.AppPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import java.net.URL;
 /**
  * One web-service call: POSTs the JSON body to AppGlobals.BASE_URL + cmd and hands the listener a
  * NetworkResponse on the UI thread for every outcome. A task runs once, so getInstance makes a new one.
+ * Every request carries the signed-in user's mobile in the X-User-Mobile header, so the service knows its caller.
  */
 public class WSInteraction extends AsyncTask<Void, Void, String> {
 
@@ -56,6 +58,8 @@ public class WSInteraction extends AsyncTask<Void, Void, String> {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             connection.setRequestProperty("Accept", "application/json");
+            AppPreferences user = AppPreferences.getInstance(AppGlobals.appContext);
+            connection.setRequestProperty("X-User-Mobile", user == null ? "" : user.getMobileNo());
             connection.setFixedLengthStreamingMode(body.length);
             OutputStream out = connection.getOutputStream();
             try {
