@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import static com.selnero.doctor.sixhundredninehundredfourtyone.Screens.shown;
 import static com.selnero.doctor.sixhundredninehundredfourtyone.Screens.waitUntil;
@@ -66,7 +67,11 @@ public class BlockingTest {
 
     /** Signs in as ADMIN, starts MainActivity and waits for doctor 1's screen. */
     private void open() {
-        root = Screens.page(Screens.start("http://127.0.0.1:" + server.port() + "/", "ADMIN", 1),
+        open("ADMIN");
+    }
+
+    private void open(String role) {
+        root = Screens.page(Screens.start("http://127.0.0.1:" + server.port() + "/", role, 1),
                 Doctor_quick_appointment.class).getView();
         slots = root.findViewById(R.id.doctor_schedule_list);
         days = root.findViewById(R.id.doctor_days_list);
@@ -174,8 +179,8 @@ public class BlockingTest {
     }
 
     @Test
-    public void blocksDateFromGridThenUnblocksFromDay() {
-        open();
+    public void doctorAllowedToBlockBlocksDateFromGridThenUnblocksFromDay() {
+        open("DOCTOR"); // doctor 1, the first page, allows blocking
         tapRow(R.id.addressList, 0);
         days.getOnItemLongClickListener().onItemLongClick(days, days.getChildAt(3), 3, 3);
         Dialog dialog = confirmBlock("On leave");
@@ -194,6 +199,7 @@ public class BlockingTest {
     @Test
     public void emergencyCardDragsAndBooksWithTheTime() {
         open();
+        openSlots(0);
         View card = root.findViewById(R.id.book_emergency);
         assertTrue(shown(root, R.id.book_emergency));
         Dialog before = ShadowDialog.getLatestDialog();
@@ -221,6 +227,27 @@ public class BlockingTest {
         waitUntil(() -> server.appointment(4) != null);
         assertEquals("2:30", server.appointment(4).get("appointment_time").getAsString());
         assertEquals("1000", server.appointment(4).get("service_amount").getAsString()); // the emergency fee
+        waitUntil(() -> { // the notice is sent 100 ms after the reply
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return server.whatsappMessages().size() == 1;
+        });
+        assertTrue(server.whatsappMessages().get(0).endsWith("token no is " + server.appointment(4).get("queue_number").getAsString()));
+
+        // The slots come back after the booking: an ordinary slot booked next on the same screen is no emergency.
+        waitUntil(() -> shown(root, R.id.time_slot_card) && slots.getChildCount() == 12);
+        tapSlot(0);
+        Dialog type = ShadowDialog.getLatestDialog();
+        type.findViewById(R.id.rd_offline).performClick();
+        type.findViewById(R.id.confirm).performClick();
+        ((EditText) root.findViewById(R.id.customer_name)).setText("Kiran Das");
+        ((EditText) root.findViewById(R.id.customer_mobile)).setText("9000000002");
+        root.findViewById(R.id.book_appointment1).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != type && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_yes) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_yes).performClick();
+        waitUntil(() -> server.appointment(5) != null);
+        assertEquals("10:00 AM|500", server.appointment(5).get("appointment_time").getAsString() + "|"
+                + server.appointment(5).get("service_amount").getAsString());
+        assertEquals("BOOKED", today("10:00 AM"));
     }
 
     @Test

@@ -2013,6 +2013,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                                 registration_number = doc_list.optString("registration_number");
                                 show_appointment_time = doc_list.optString("show_appointment_time");
                                 show_appointment_token = doc_list.optString("show_appointment_token");
+                                allow_block_appointment_slot = doc_list.optString("allow_block_appointment_slot");
                             }
                         }
                         // The switch arrows are shown only when there is more than one doctor to
@@ -2334,14 +2335,13 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                             doctor_name, "", patient_name, customer_gender, "", patient_mobile, "", "",
                             service_name, amount, "Pending", null, this);
                     clear_block_list();
-                    // The posted Runnable runs on this thread after at least 100 ms, when this
-                    // handler has already reset token_number below, so it reads the token saved
-                    // in token_number_temp.
+                    // The posted Runnable runs on this thread after at least 100 ms; the notice
+                    // carries the server's token, as the receipt does.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            String message = "Hello " + AppPreferences.getInstance(getActivity()).getUserName() + " your appointment is booked and your token no is " + token_number_temp;
+                            String message = "Hello " + AppPreferences.getInstance(getActivity()).getUserName() + " your appointment is booked and your token no is " + jsonObject.optJSONObject("data").optString("token_number");
                             try {
                                 String url = AppGlobals.BASE_URL + "twilio_auth/whatsapp.php?message=" + URLEncoder.encode(message, "UTF-8");
                                 call_api(url);
@@ -2358,12 +2358,12 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                     book_by_customer = "Blank";
                     time_slot = "Blank";
                     token_number = "0";
+                    is_emergency_click = false;
                     // appointment_id is read with getInt. If it is missing, the selection has
                     // already been reset but neither the payment screen nor the page switch
                     // happens.
                     String appointment_id = String.valueOf(jsonObject.getJSONObject("data").getInt("appointment_id"));
-                    // ONLINE hands off to the payment screen and clears the emergency flag. The
-                    // cash paths below keep it.
+                    // ONLINE hands off to the payment screen.
                     if (payment_mode_status.equals("ONLINE")) {
                         Intent intent = new Intent(getActivity(), Quick_Payment_Activity.class);
                         String price = "";
@@ -2382,7 +2382,6 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                         startActivity(intent);
                         AppGlobals.stafftabCount3 = 1;
                         dialog.cancel();
-                        is_emergency_click = false;
                     } else if (appointment_user_role.equals("ADMIN") || appointment_user_role.equals("STAFF")) {
                         AppGlobals.stafftabCount5 = 1;
                         dialog.cancel();
