@@ -2,6 +2,7 @@ package com.selnero.doctor.sixhundredninehundredfourtyone;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -130,6 +131,14 @@ public class BlockingTest {
         return ((TextView) days.getChildAt(position).findViewById(R.id.dates)).getCurrentTextColor();
     }
 
+    /** The fill of the day's shape, or -1 when it is not a colour the day strip sets. */
+    private int dayFill(int position) {
+        int fill = ((GradientDrawable) days.getChildAt(position).findViewById(R.id.show_selected).getBackground()).getColor().getDefaultColor();
+        for (int color : new int[]{R.color.white, R.color.red, R.color.lightnluecolor})
+            if (fill == root.getResources().getColor(color)) return color;
+        return -1;
+    }
+
     private Dialog tapEmergencyCard() {
         View card = root.findViewById(R.id.book_emergency);
         touch(card, MotionEvent.ACTION_DOWN, 100, 100);
@@ -188,6 +197,10 @@ public class BlockingTest {
         waitUntil(() -> dayTextColor(3) == Color.WHITE);
         assertEquals("BLOCKED", server.slotStatus("1", "101", day(3), "10:00 AM"));
         assertEquals(Color.BLACK, dayTextColor(2));
+        // each day keeps its own fill: the blocked day red, the picked one light blue, the rest white
+        assertEquals(R.color.red, dayFill(3));
+        assertEquals(R.color.lightnluecolor, dayFill(0));
+        assertEquals(R.color.white, dayFill(2));
 
         days.getChildAt(3).findViewById(R.id.click_listner).performLongClick();
         dialog = confirmBlock("Back");

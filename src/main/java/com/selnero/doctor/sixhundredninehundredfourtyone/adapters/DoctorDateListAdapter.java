@@ -90,6 +90,8 @@ public class DoctorDateListAdapter extends BaseAdapter {
                 customViewHolder.day = (TextView) rowView.findViewById(R.id.days);
                 customViewHolder.month = (TextView) rowView.findViewById(R.id.months);
                 customViewHolder.show_selected_ = (RelativeLayout) rowView.findViewById(R.id.show_selected);
+                // Each row gets its own copy of the day shape, so colouring one row leaves the others.
+                customViewHolder.show_selected_.getBackground().mutate();
                 customViewHolder.click_listner = (RelativeLayout) rowView.findViewById(R.id.click_listner);
                 rowView.setTag(customViewHolder);
             }
