@@ -6,6 +6,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -47,6 +50,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
@@ -66,6 +70,24 @@ public class AppointmentListTest {
     private StubServer server;
     private MainActivity activity;
     private User_appointment_list page;
+
+    /** The contacts stand-in, keeping each cursor it hands out; off WhatsApp, no video-call row is ever found. */
+    public static class Contacts extends ContactsProviderStandIn {
+        final List<Cursor> cursors = new ArrayList<>();
+        boolean onWhatsapp = true;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor cursor = onWhatsapp || args == null ? super.query(uri, projection, selection, args, order) : new MatrixCursor(projection);
+            cursors.add(cursor);
+            return cursor;
+        }
+
+        boolean allClosed() {
+            for (Cursor cursor : cursors) if (!cursor.isClosed()) return false;
+            return !cursors.isEmpty();
+        }
+    }
 
     @Before
     public void startServer() {
@@ -173,6 +195,15 @@ public class AppointmentListTest {
     @Test
     public void rescheduleToTappedDayAndSlotMovesAppointment() {
         open("ADMIN");
+        // a slot picked for another appointment, its dialog then closed, is not sent for this one
+        row(1).findViewById(R.id.reschedule).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.reschedule_button) != null);
+        Dialog other = ShadowDialog.getLatestDialog();
+        GridView otherSlots = other.findViewById(R.id.doctor_schedule_list);
+        waitUntil(() -> otherSlots.getChildCount() > 3);
+        otherSlots.performItemClick(otherSlots.getChildAt(3), 3, 3);
+        other.cancel();
+
         String oldDate = appt(2, "appointment_datetime");
         row(2).findViewById(R.id.reschedule).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.reschedule_button) != null);
@@ -240,6 +271,7 @@ public class AppointmentListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.app_video).performClick();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals("VideoActivity|room-1|token-1-1|1", started("room", "token", "telemedicine_lead_id"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the request's progress dialog
     }
 
     /** Answers the permission dialog the app opened last, as the system does; returns the permission. */
@@ -264,7 +296,7 @@ public class AppointmentListTest {
 
     @Test
     public void whatsappVideoAddsDoctorToContactsAndCallsWhatsappOrBusiness() {
-        Robolectric.setupContentProvider(ContactsProviderStandIn.class, "com.android.contacts");
+        Contacts contacts = Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         open("USER");
         TextView video = videoAction();
         agree(video, R.id.whatsapp_video);
@@ -289,6 +321,27 @@ public class AppointmentListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.b_whatsapp_video).performClick();
         call = nextStarted();
         assertEquals("com.whatsapp.w4b|vnd.android.cursor.item/vnd.com.whatsapp.w4b.video.call", call.getPackage() + "|" + call.getType());
+        assertTrue(contacts.allClosed());
+    }
+
+    @Test
+    public void whatsappVideoStopsLookingWhenTheDoctorIsNotOnWhatsapp() {
+        Contacts contacts = Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        contacts.onWhatsapp = false;
+        open("USER");
+        agree(videoAction(), R.id.whatsapp_video);
+        answer(true);
+        answer(true);
+        answer(true);
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals("The doctor's number was not found on WhatsApp, please try again later", ShadowToast.getTextOfLatestToast());
+        assertFalse(waiting.isShowing());
+        assertTrue(contacts.allClosed());
+        int lookups = contacts.cursors.size();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(lookups, contacts.cursors.size()); // no more polling
     }
 
     @Test

@@ -121,6 +121,11 @@ public class User_appointment_list extends Fragment implements WSEventListener {
      * carry them.
      */
     boolean isWhatsapp = false;
+    /**
+     * How many times, 300 ms apart, the WhatsApp paths look for the doctor's video-call row before
+     * they give up: about 30 seconds.
+     */
+    private static final int VIDEO_ROW_POLLS = 100;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -199,8 +204,8 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                         customerList.clear();
 
                     // The cast holds because the request named ResponseMyCustomer as its response
-                    // class. A null appointment list throws in the loop. The catch only logs it,
-                    // setList is not reached, and my_customer_list stays hidden.
+                    // class. A null appointment list, or a body Gson could not map, throws here;
+                    // the catch then shows what the list holds, or the empty-list text.
                     ResponseMyCustomer rep = (ResponseMyCustomer) response.data;
                     List<MyCustomerListModel> customerList_modal = rep.getAppointment_list();
 
@@ -219,6 +224,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
         } catch (Exception e) {
             e.printStackTrace();
             AppGlobals.logger.error(Log.getStackTraceString(e), getActivity());
+            if (isAdded()) setList();
         }
     }
 
@@ -833,7 +839,14 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                         // spinner listeners and reschedule_appointment all read them there.
                         // get_time_slote takes service_id from the field set here, not from a
                         // parameter.
+                        // The slot, dates and pick of an earlier dialog are cleared, so they are
+                        // never sent for this appointment.
                         first_loading = true;
+                        time_slot = "Blank";
+                        token_number = "0";
+                        reschedule_date = "Blank";
+                        default_date = "Blank";
+                        last_selected_item = -1;
                         appointment_id = data.get(position).getAppointment_id();
                         doctor_id = data.get(position).getDoctor_id();
                         address_id = data.get(position).getAddress_id();
@@ -1292,9 +1305,9 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                                 selecte_date = oObj.optString("is_selected");
                                 date_list.add(dayFeed);
                                 // default_date is set only while it is still "Blank", so the first
-                                // day marked YES fills it and later responses in this adapter
-                                // leave it alone. position records that day's index: for
-                                // is_selected values NO, YES, YES it becomes 1. default_date is
+                                // day marked YES fills it and later responses leave it alone until
+                                // the next reschedule tap clears it. position records that day's
+                                // index: for is_selected values NO, YES, YES it becomes 1. default_date is
                                 // the date used when the user never taps one.
                                 if (selecte_date.equals("YES") && default_date.equalsIgnoreCase("Blank")) {
                                     position = j;
@@ -1313,6 +1326,9 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                         } else {
                             time_slot_adpter();
                         }
+                    } else if (first_loading) {
+                        // No dialog is built yet for this appointment, so the message is a toast.
+                        Toast.makeText(mContext, "" + mContext.getString(R.string.open_appointment_slot), Toast.LENGTH_SHORT).show();
                     } else {
                         // A status other than 1 replaces the grid with the open_appointment_slot
                         // message. It also highlights the date again at position, the index
@@ -1371,6 +1387,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                 }
 
             } else if (response.action.equals("get_twilio_vedio_token")) {
+                Util.dimissProDialog2();
                 try {
                     start_activity(response);
                 } catch (Exception e) {
@@ -2127,10 +2144,12 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                 cursor.moveToFirst();
                 int index_id = cursor.getColumnIndex(ContactsContract.Data._ID);
                 int id = cursor.getInt(index_id);
+                cursor.close();
                 return id;
 
 
             } else {
+                cursor.close();
                 System.out.println("8888888888888888888          ");
                 return 0;
             }
@@ -2154,10 +2173,12 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                 cursor.moveToFirst();
                 int index_id = cursor.getColumnIndex(ContactsContract.Data._ID);
                 int id = cursor.getInt(index_id);
+                cursor.close();
                 return id;
 
 
             } else {
+                cursor.close();
                 System.out.println("8888888888888888888          ");
                 return 0;
             }
@@ -2249,7 +2270,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
          * Finds the contact name for the doctor's number, then the video-call row for that name,
          * and opens the call directly when the row exists. Otherwise it adds a contact with the
          * staff name and the doctor's mobile, and WhatsappVideoCall waits for the row to appear.
-         * The progress dialog shown here closes only when a call starts.
+         * The progress dialog shown here closes when a call starts or the wait gives up.
          */
         public void WhatsappVideo(int position) {
             Util.showProDialog(mContext);
@@ -2271,18 +2292,22 @@ public class User_appointment_list extends Fragment implements WSEventListener {
 
         }
 
-        // Polls every 300 ms until WhatsApp has synced the new contact, then starts the video call
+        // Polls every 300 ms, up to VIDEO_ROW_POLLS times, until WhatsApp has synced the new contact, then starts the video call
         public void WhatsappVideoCall(int i) {
 
             // The Handler uses the looper of the calling thread, which is the UI thread on the
             // click path. Each run reads data.get(selectedPosition) again, so if data changes
             // while polling, the position may point at another row. The runnable posts itself
-            // again every 300 ms until the lookup returns a non-zero id.
+            // again every 300 ms until the lookup returns a non-zero id or the screen is gone.
+            // After VIDEO_ROW_POLLS empty lookups it stops, closes the dialog and says so.
             final Handler handler = new Handler();
             final int selectedPosition = i;
             handler.postDelayed(new Runnable() {
+                int polls = 0;
+
                 @Override
                 public void run() {
+                    if (!fragment.isAdded()) return;
                     String name = getContactName(data.get(selectedPosition).getDoctor_mobile(), mContext);
                     int videoCallId = getContactIdForWhatsAppVideoCall(name, mContext);
                     if (videoCallId != 0) {
@@ -2293,8 +2318,11 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                         sendIntent.setDataAndType(Uri.parse("content://com.android.contacts/data/" + videoCallId), "vnd.android.cursor.item/vnd.com.whatsapp.video.call");
                         sendIntent.setPackage("com.whatsapp");
                         mContext.startActivity(sendIntent);
-                    } else {
+                    } else if (++polls < VIDEO_ROW_POLLS) {
                         handler.postDelayed(this, 300);
+                    } else {
+                        Util.dimissProDialog();
+                        Toast.makeText(mContext, "The doctor's number was not found on WhatsApp, please try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, 300);
@@ -2328,17 +2356,20 @@ public class User_appointment_list extends Fragment implements WSEventListener {
 
         }
 
-        // Polls every 300 ms until WhatsApp Business has synced the new contact, then starts the video call
+        // Polls every 300 ms, up to VIDEO_ROW_POLLS times, until WhatsApp Business has synced the new contact, then starts the video call
         public void BWhatsappVideoCall(int i) {
 
             // Same polling as WhatsappVideoCall, using the w4b mimetype and package; it also reads
-            // data again on each run.
+            // data again on each run, and stops in the same cases.
             final Handler handler = new Handler();
             final int selectedPosition = i;
 
             handler.postDelayed(new Runnable() {
+                int polls = 0;
+
                 @Override
                 public void run() {
+                    if (!fragment.isAdded()) return;
                     String name = getContactName(data.get(selectedPosition).getDoctor_mobile(), mContext);
                     int videoCallId = getContactIdForBWhatsAppVideoCall(name, mContext);
                     if (videoCallId != 0) {
@@ -2348,8 +2379,10 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                         sendIntent.setPackage("com.whatsapp.w4b");
                         sendIntent.addCategory("android.intent.category.DEFAULT");
                         mContext.startActivity(sendIntent);
-                    } else {
+                    } else if (++polls < VIDEO_ROW_POLLS) {
                         handler.postDelayed(this, 300);
+                    } else {
+                        Toast.makeText(mContext, "The doctor's number was not found on WhatsApp Business, please try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, 300);
