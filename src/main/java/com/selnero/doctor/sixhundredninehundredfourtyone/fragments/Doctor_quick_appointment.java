@@ -1,5 +1,6 @@
 package com.selnero.doctor.sixhundredninehundredfourtyone.fragments;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -306,11 +307,11 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                     int viewHeight = view.getHeight();
 
                     // When the view is as wide and as tall as the scroll view, it cannot move
-                    // anywhere. The move event skips repositioning and falls through to the
-                    // release branch below, so a move that stays within the tap limits can also
+                    // anywhere. The move event then does nothing, and only the release below can
                     // call setEmergencyTime().
                     if (viewWidth == doctor_quick_appointment.getWidth() && viewHeight == doctor_quick_appointment.getHeight()) {
-                        // Do not change location; handled like a release
+                        // Do not change location
+                        break;
                     } else {
                         // Follows the finger first. The checks below start a further zero-duration
                         // animation on the offending axis to pull the view back inside the scroll
@@ -330,7 +331,6 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                         if (event.getRawY() + dY + 0 < 0) view.animate().y(0).setDuration(0).start();
                         break;
                     }
-                    // falls through
 
                 case MotionEvent.ACTION_UP:
                     Log.i("TAG", "touched up");
@@ -1981,11 +1981,13 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
 
                             doctor_details_array.add(doctor_list_items);
                             // Only the first doctor decides whether the emergency card is shown.
-                            // If its flag is not YES, the card's visibility and
-                            // allow_emergency_appointment keep their earlier values.
+                            // If its flag is not YES, the card is hidden.
                             if (i == 0) {
                                 if (doctor_list_items.getAllow_emergency_appointment().equalsIgnoreCase("YES")) {
                                     book_emergency.setVisibility(View.VISIBLE);
+                                    allow_emergency_appointment = doc_list.optString("allow_emergency_appointment");
+                                } else {
+                                    book_emergency.setVisibility(View.GONE);
                                     allow_emergency_appointment = doc_list.optString("allow_emergency_appointment");
                                 }
                             }
@@ -2616,6 +2618,7 @@ public  void call_api(String url){
                 // This is written from the worker thread once the request ends. A non-200 status
                 // stores null. An exception before this line leaves the previous value in place.
                 res=ret;
+                con.disconnect();
             } catch (final Exception ex) {
                 ex.printStackTrace();
             }
@@ -3470,21 +3473,30 @@ public  void call_api(String url){
     }
 
     /**
-     * Runs after every print result, whatever the code. It ends the transaction, ignoring a
-     * failure, then releases and nulls the shared printer.
+     * Runs after every print result, whatever the code. It ends the transaction and disconnects,
+     * ignoring a failure, then releases and nulls the shared printer.
      */
     @Override
     public void onPtrReceive(final Printer printerObj, final int code, final PrinterStatusInfo status, final String printJobId) {
-        // The toast is posted to the UI thread because this callback may arrive on another thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // The toast is posted to the UI thread because this callback may arrive on another thread;
+        // none shows once the screen has left its activity.
+        final Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(new Runnable() {
             @Override
             public synchronized void run() {
-                Toast.makeText(getActivity(), getActivity().getString(R.string.printer_send_success) ,Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.printer_send_success) ,Toast.LENGTH_SHORT).show();
             }
         });
 
         try {
             Util.mPrinter.endTransaction();
+        }
+        catch (Exception ex) {
+            // Do nothing
+        }
+
+        try {
+            Util.mPrinter.disconnect();
         }
         catch (Exception ex) {
             // Do nothing
