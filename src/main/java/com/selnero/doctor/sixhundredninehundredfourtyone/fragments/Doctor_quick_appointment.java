@@ -90,24 +90,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-// Fragment for quick doctor appointment booking. A tap on the draggable floating view
-// calls setEmergencyTime().
 /**
- * Booking screen that walks through location, date, time slot and patient details before a
- * confirmation dialog. Each step is a card that is shown or hidden in turn, and arrow_back walks
- * the cards in reverse.
- */
-/**
- * Quick appointment booking screen. It builds doctor-list, validity-check and booking requests and
- * receives their replies as the listener passed to WSInteraction.
- */
-/**
- * Quick appointment screen. Handles the server responses for loading appointment data,
- * loading time slots, booking, checking validity, blocking slots and searching patients.
- */
-/**
- * Appointment booking screen: fetching time slots and patients, handling slot blocking,
- * and switching between the address, date, time and patient-entry panels.
+ * Quick appointment booking screen. It walks through location, date, time slot and patient details
+ * before a confirmation dialog. Each step is a card that is shown or hidden in turn, and arrow_back
+ * walks the cards in reverse. A tap on the draggable floating view calls setEmergencyTime().
+ * It builds the doctor-list, time-slot, validity-check, booking, slot-blocking and patient-search
+ * requests and receives their replies as the listener passed to WSInteraction.
  */
 public class Doctor_quick_appointment extends Fragment implements WSEventListener, ReceiveListener {
     ScrollView doctor_quick_appointment;
@@ -119,9 +107,6 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
     String receipt_date = "", patient_name = "", patient_mobile = "", doctor_name = "", service_name = "";
     /**
      * "Blank" marks no choice made, and "0" marks no doctor.
-     */
-    /**
-     * "Blank" and "0" are the unset markers for these selections.
      */
     String default_doctor_id = "0", clickFor = "";
     TextView headerTitle, headerSubTitle;
@@ -137,8 +122,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
     /**
      * names holds blocked slot values from blocked_slot; name_slot_positon holds indices, as
      * strings, of slots with status BLOCKED.
-     */
-    /**
+     *
      * Holds time_slot_list indices as strings, one for each entry of names at the same position.
      */
     private ArrayList<String> names, name_slot_positon;
@@ -152,22 +136,15 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
      * "Blank" means nothing has been chosen yet in default_date, time_slot and book_by_customer.
      * The booking checks compare against this exact string, so clearing a choice must put "Blank"
      * back rather than an empty string.
-     */
-    /**
+     *
      * "Blank" stands for "not chosen" for both the slot and the booking customer, and is sent to
      * the server as it is.
-     */
-    /**
-     * "Blank" means no slot is chosen.
      */
     String default_date = "Blank", time_slot = "Blank", brake_time = "Blank",
             book_by_customer = "Blank", book_by_customer_temp = "Blank", user_type = "CUSTOMER";
     /**
      * Index of the slot this screen marked as picked, or -1 when there is none. It is reset to -1
      * whenever the date changes, because the slot list is reloaded then.
-     */
-    /**
-     * -1 means no slot was picked before.
      */
     int last_selected_item = -1;
     boolean loading_doc_details = true, is_cust_mob_txt_change = true;
@@ -212,8 +189,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
     int total_booked_appointment = 0;
     /**
      * Sent as queue_number and reset to "0" whenever the doctor list reloads.
-     */
-    /**
+     *
      * A token_number of "0" means no token is assigned.
      */
     String token_number = "0";
