@@ -199,8 +199,8 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
     String is_blocked = "NO";
     //Appointment Listing Work Start From Here...................
     static RecyclerView customer_address_list;
-    TagsAdapter gridViewAdapter;
-    Animation slideUpAnimation;
+    TagsAdapter tagsAdapter;
+    Animation slideAnimation;
 
     List<RecentCustomerModel> customer_list;
 
@@ -384,8 +384,8 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
         // checking child shows it.
         self.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b==true){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     rlmain.setVisibility(View.GONE);
                 }else{
                     rlmain.setVisibility(View.VISIBLE);
@@ -394,8 +394,8 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
         });
         child.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b==true){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     rlmain.setVisibility(View.VISIBLE);
                 }else{
                     rlmain.setVisibility(View.GONE );
@@ -455,17 +455,16 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
         // Lets the wrapping tag list size itself to its content.
         flowLayoutManager.setAutoMeasureEnabled(true);
         brake_list.setLayoutManager(flowLayoutManager);
-        LinearLayoutManager horizontalLayoutManagaer1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
-        LinearLayoutManager horizontalLayoutManagaer2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
-        LinearLayoutManager horizontalLayoutManagaer3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager customerListLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager addressListLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,false);
         doctor_details_list = (ViewPager) rootView.findViewById(R.id.doctor_details_list);
         doctor_location_list = (ViewPager) rootView.findViewById(R.id.doctor_location_list);
         addressList = (RecyclerView) rootView.findViewById(R.id.addressList);
         doctor_days_list = (GridView) rootView.findViewById(R.id.doctor_days_list);
         customer_address_list = (RecyclerView) rootView.findViewById(R.id.customer_address_list);
         doctor_days_list.setNumColumns(4);
-        addressList.setLayoutManager(horizontalLayoutManagaer3);
-        customer_address_list.setLayoutManager(horizontalLayoutManagaer2);
+        addressList.setLayoutManager(addressListLayoutManager);
+        customer_address_list.setLayoutManager(customerListLayoutManager);
         // Masks the field as DD-MM-YYYY while typing. Digits are kept, untyped positions show the
         // letters of "DDMMYYYY", and a complete date is clamped to a real one.
         edtdate.addTextChangedListener(new TextWatcher() {
@@ -494,7 +493,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                     // Moves the cursor past each dash already typed past: one extra step after two
                     // digits and two after four. With "1203" typed, cl is 4 and sel becomes 6,
                     // just after "12-03-".
-                    for (int i3 = 2; i3 <= cl && i3 < 6; i3 += 2) {
+                    for (int dash_after = 2; dash_after <= cl && dash_after < 6; dash_after += 2) {
                         sel++;
                     }
                     // unchanged digits mean a separator was deleted, so step the cursor back
@@ -616,14 +615,13 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                 show_appointment_token = doctor_details_array.get(position).getShow_appointment_token();
                 doctor_count =  doctorDetailsAdapter.getCount();
 
-                int ct = doctorDetailsAdapter.getCount();
                  if (position == 0){
                     arrow_doctor1.setVisibility(View.GONE);
                 }else {
                     arrow_doctor1.setVisibility(View.VISIBLE);
                 }
 
-                if (position == ct-1 ){
+                if (position == doctor_count-1 ){
                     arrow_doctor2.setVisibility(View.GONE);
                 }else{
                     arrow_doctor2.setVisibility(View.VISIBLE);
@@ -706,7 +704,6 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                     // Updates on every scroll frame; position is the left-most visible page.
                     address_positions = position;
                     address_count = doctorAddressAdapter.getCount();
-                    doctorAddressAdapter.getCount();
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppGlobals.logger.error(Log.getStackTraceString(e), getActivity());
@@ -826,12 +823,11 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                 if(appointment_user_role.equalsIgnoreCase("ADMIN") || appointment_user_role.equalsIgnoreCase("STAFF")|| allow_block_appointment_slot.equalsIgnoreCase("YES")){
                 FeedItem dateModel = date_list.get(position);
                 String days = dateModel.getDate();
-                dateModel.getSelected_date();
                 String blocked = dateModel.getIs_date_blocked();
                 String[] separated = days.split("##");
                 // Joins fields 0, 2 and 3 of the "##" string with dashes. The date's current
                 // blocked flag is passed on as "YES" or "NO".
-                String ddMMyyyy = separated[0]+"-"+separated[2]+"-"+date_list.get(position).getDate().split("##")[3];
+                String ddMMyyyy = separated[0]+"-"+separated[2]+"-"+separated[3];
                if(blocked.equalsIgnoreCase("YES")){
                    blockSlotBy("DATE",position,ddMMyyyy,"YES");
                 }else {
@@ -873,8 +869,8 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                         // Status and selection are read before the previous pick is reset below.
                         // So tapping the slot that is already picked still sees "BBOOKED" with
                         // "SELECTED", and selects it again.
-                        String book_title = time_slot_list.get(position).getStatus();
-                        String booked_slot = time_slot_list.get(position).getSet_selected_slot();
+                        String slot_btn_status = time_slot_list.get(position).getStatus();
+                        String set_selected_slot = time_slot_list.get(position).getSet_selected_slot();
                         // Only one slot is picked at a time, so the earlier one goes back to
                         // "AVAILABLE" and "UNSELECTED" before this one is handled.
                         if(last_selected_item>=0){
@@ -884,9 +880,9 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                         // Goes ahead for available slots, blocked slots and the slot already
                         // picked. A "BLOCKED" slot marked "UNSELECTED" shows the save-changes
                         // toast, and one that is both "BLOCKED" and "SELECTED" does nothing.
-                        if(book_title.equals("AVAILABLE") || book_title.equals("BLOCKED") || booked_slot.equals("SELECTED")) {
-                            if(!book_title.equals("BLOCKED") || !booked_slot.equals("SELECTED")){
-                                if(book_title.equals("BLOCKED") && booked_slot.equals("UNSELECTED")){
+                        if(slot_btn_status.equals("AVAILABLE") || slot_btn_status.equals("BLOCKED") || set_selected_slot.equals("SELECTED")) {
+                            if(!slot_btn_status.equals("BLOCKED") || !set_selected_slot.equals("SELECTED")){
+                                if(slot_btn_status.equals("BLOCKED") && set_selected_slot.equals("UNSELECTED")){
                                     Util.showCenteredToast(getActivity(),getString(R.string.save_change_first));
                                 }else{
                                     // When any remote consultation mode is on, the choice is
@@ -1489,9 +1485,9 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
             public void onClick(View v) {
                 try{
                 search_layout.setVisibility(View.VISIBLE);
-                Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity(),
+                Animation zoomAnimation = AnimationUtils.loadAnimation(getActivity(),
                         R.anim.zoom);
-                search_layout.startAnimation(myFadeInAnimation);
+                search_layout.startAnimation(zoomAnimation);
                     // ADMIN, STAFF and DOCTOR query the server on each change, and an empty box
                     // clears the list. Other roles filter the adapter's loaded list in place.
                     search_edit.addTextChangedListener(new TextWatcher() {
@@ -1664,9 +1660,8 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
 
         // The booking date uses dashes, while formatDate2 uses slashes for the date of birth.
         // Whatever reads either field must expect that separator.
-        SimpleDateFormat df_medium_us = new SimpleDateFormat("dd-MM-yyyy");
-        String goal = df_medium_us.format(chosenDate);
-        return goal;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        return dateFormat.format(chosenDate);
     }
 
     private static String formatDate2(int year, int month, int day) {
@@ -1677,9 +1672,8 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
         cal.set(year, month, day);
         Date chosenDate = cal.getTime();
 
-        SimpleDateFormat df_medium_us = new SimpleDateFormat("dd/MM/yyyy");
-        String goal = df_medium_us.format(chosenDate);
-        return goal;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        return dateFormat.format(chosenDate);
     }
 
     ///////////////////////////////////Confirm Book Appointment//////////////////////////////////////
@@ -1771,8 +1765,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
         }
 
         // Execute Async task of Confirming Booked Appointment
-        WSInteraction asyncTask2 = WSInteraction.getInstance("post", cmd.getJsonData(), cmd.getCmd(), null, this);
-        asyncTask2.execute();
+        WSInteraction.getInstance("post", cmd.getJsonData(), cmd.getCmd(), null, this).execute();
     }
 
     //////////////////////////////////////check_book_appointment//////////////////////////////
@@ -1817,8 +1810,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
         }
 
         // Execute Async task of checking appointment validity
-        WSInteraction asyncTask1 = WSInteraction.getInstance("post", cmd.getJsonData(), cmd.getCmd(), null, this);
-        asyncTask1.execute();
+        WSInteraction.getInstance("post", cmd.getJsonData(), cmd.getCmd(), null, this).execute();
     }
 
     ////////////////////////////////Doctor list/////////////////////////////////
@@ -1880,8 +1872,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
             AppGlobals.logger.error(Log.getStackTraceString(e), getActivity());
         }
         // Execute Async task of loading the doctor list
-        WSInteraction asyncTask = WSInteraction.getInstance("post", cmd.getJsonData(), cmd.getCmd(), null, this);
-        asyncTask.execute();
+        WSInteraction.getInstance("post", cmd.getJsonData(), cmd.getCmd(), null, this).execute();
     }
 
     /**
@@ -1924,36 +1915,36 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                     if (doctor_details) {
                         doctor_details_array = new ArrayList<>();
                         for (int i = 0; i < doctor_list.length(); i++) {
-                            JSONObject doc_list = doctor_list.getJSONObject(i);
+                            JSONObject doctor_list_data = doctor_list.getJSONObject(i);
                             FeedItem doctor_list_items = new FeedItem();
-                            doctor_list_items.setDoctor_id(doc_list.optString("doctor_id"));
-                            doctor_list_items.setDoctor_name(doc_list.optString("doctor_name"));
-                            doctor_list_items.setRegistration_number(doc_list.optString("registration_number"));
-                            doctor_list_items.setProfile_photo(doc_list.optString("profile_photo"));
-                            doctor_list_items.setService_name(doc_list.optString("service_name"));
-                            doctor_list_items.setYear(doc_list.optString("year"));
-                            doctor_list_items.setMonth(doc_list.optString("month"));
-                            doctor_list_items.setService_amount(doc_list.optString("service_amount"));
-                            doctor_list_items.setEducation(doc_list.optString("education"));
-                            doctor_list_items.setService_duration(doc_list.optString("service_slot_duration"));
-                            doctor_list_items.setService_validity_time(doc_list.optString("service_validity_time"));
-                            doctor_list_items.setShow_fees(doc_list.optString("show_fees"));
+                            doctor_list_items.setDoctor_id(doctor_list_data.optString("doctor_id"));
+                            doctor_list_items.setDoctor_name(doctor_list_data.optString("doctor_name"));
+                            doctor_list_items.setRegistration_number(doctor_list_data.optString("registration_number"));
+                            doctor_list_items.setProfile_photo(doctor_list_data.optString("profile_photo"));
+                            doctor_list_items.setService_name(doctor_list_data.optString("service_name"));
+                            doctor_list_items.setYear(doctor_list_data.optString("year"));
+                            doctor_list_items.setMonth(doctor_list_data.optString("month"));
+                            doctor_list_items.setService_amount(doctor_list_data.optString("service_amount"));
+                            doctor_list_items.setEducation(doctor_list_data.optString("education"));
+                            doctor_list_items.setService_duration(doctor_list_data.optString("service_slot_duration"));
+                            doctor_list_items.setService_validity_time(doctor_list_data.optString("service_validity_time"));
+                            doctor_list_items.setShow_fees(doctor_list_data.optString("show_fees"));
 
-                            doctor_list_items.setAudio_consulting_amount(doc_list.optString("audio_consulting_amount"));
-                            doctor_list_items.setVideo_consulting_amount(doc_list.optString("video_consulting_amount"));
-                            doctor_list_items.setChat_consulting_amount(doc_list.optString("chat_consulting_amount"));
+                            doctor_list_items.setAudio_consulting_amount(doctor_list_data.optString("audio_consulting_amount"));
+                            doctor_list_items.setVideo_consulting_amount(doctor_list_data.optString("video_consulting_amount"));
+                            doctor_list_items.setChat_consulting_amount(doctor_list_data.optString("chat_consulting_amount"));
 
-                            doctor_list_items.setEmergency_appointment_fee(doc_list.optString("emergency_appointment_fee"));
-                            doctor_list_items.setAllow_emergency_appointment(doc_list.optString("allow_emergency_appointment"));
-                            doctor_list_items.setAllow_block_appointment_slot(doc_list.optString("allow_block_appointment_slot"));
+                            doctor_list_items.setEmergency_appointment_fee(doctor_list_data.optString("emergency_appointment_fee"));
+                            doctor_list_items.setAllow_emergency_appointment(doctor_list_data.optString("allow_emergency_appointment"));
+                            doctor_list_items.setAllow_block_appointment_slot(doctor_list_data.optString("allow_block_appointment_slot"));
 
-                            doctor_list_items.setIs_online_consulting(doc_list.optString("is_online_consulting"));
-                            doctor_list_items.setIs_offline_consulting(doc_list.optString("is_offline_consulting"));
-                            doctor_list_items.setIs_audio_consulting(doc_list.optString("is_audio_consulting"));
-                            doctor_list_items.setIs_chat_consulting(doc_list.optString("is_chat_consulting"));
+                            doctor_list_items.setIs_online_consulting(doctor_list_data.optString("is_online_consulting"));
+                            doctor_list_items.setIs_offline_consulting(doctor_list_data.optString("is_offline_consulting"));
+                            doctor_list_items.setIs_audio_consulting(doctor_list_data.optString("is_audio_consulting"));
+                            doctor_list_items.setIs_chat_consulting(doctor_list_data.optString("is_chat_consulting"));
 
-                            doctor_list_items.setShow_appointment_time(doc_list.optString("show_appointment_time"));
-                            doctor_list_items.setShow_appointment_token(doc_list.optString("show_appointment_token"));
+                            doctor_list_items.setShow_appointment_time(doctor_list_data.optString("show_appointment_time"));
+                            doctor_list_items.setShow_appointment_token(doctor_list_data.optString("show_appointment_token"));
 
                             doctor_details_array.add(doctor_list_items);
                             // Only the first doctor decides whether the emergency card is shown.
@@ -1961,37 +1952,37 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                             if (i == 0) {
                                 if (doctor_list_items.getAllow_emergency_appointment().equalsIgnoreCase("YES")) {
                                     book_emergency.setVisibility(View.VISIBLE);
-                                    allow_emergency_appointment = doc_list.optString("allow_emergency_appointment");
+                                    allow_emergency_appointment = doctor_list_data.optString("allow_emergency_appointment");
                                 } else {
                                     book_emergency.setVisibility(View.GONE);
-                                    allow_emergency_appointment = doc_list.optString("allow_emergency_appointment");
+                                    allow_emergency_appointment = doctor_list_data.optString("allow_emergency_appointment");
                                 }
                             }
                             // The first doctor becomes the default selection. With an empty
                             // doctor_list every default keeps its previous value.
                             if (i == 0) {
-                                default_doctor_id = doc_list.optString("doctor_id");
-                                default_doctor_name = doc_list.optString("doctor_name");
-                                default_doctor_photo = doc_list.optString("profile_photo");
-                                default_doctor_price = doc_list.optString("service_amount");
-                                default_emergency_amount = doc_list.optString("emergency_appointment_fee");
-                                default_service_slot_duration = doc_list.optString("service_slot_duration");
-                                default_show_fees = doc_list.optString("show_fees");
+                                default_doctor_id = doctor_list_data.optString("doctor_id");
+                                default_doctor_name = doctor_list_data.optString("doctor_name");
+                                default_doctor_photo = doctor_list_data.optString("profile_photo");
+                                default_doctor_price = doctor_list_data.optString("service_amount");
+                                default_emergency_amount = doctor_list_data.optString("emergency_appointment_fee");
+                                default_service_slot_duration = doctor_list_data.optString("service_slot_duration");
+                                default_show_fees = doctor_list_data.optString("show_fees");
 
-                                audio_consulting_amount = doc_list.optString("audio_consulting_amount");
-                                video_consulting_amount = doc_list.optString("video_consulting_amount");
-                                chat_consulting_amount = doc_list.optString("chat_consulting_amount");
+                                audio_consulting_amount = doctor_list_data.optString("audio_consulting_amount");
+                                video_consulting_amount = doctor_list_data.optString("video_consulting_amount");
+                                chat_consulting_amount = doctor_list_data.optString("chat_consulting_amount");
 
-                                is_offline_consulting = doc_list.optString("is_offline_consulting");
-                                is_online_consulting = doc_list.optString("is_online_consulting");
+                                is_offline_consulting = doctor_list_data.optString("is_offline_consulting");
+                                is_online_consulting = doctor_list_data.optString("is_online_consulting");
 
-                                is_audio_consulting = doc_list.optString("is_audio_consulting");
-                                is_chat_consulting = doc_list.optString("is_chat_consulting");
+                                is_audio_consulting = doctor_list_data.optString("is_audio_consulting");
+                                is_chat_consulting = doctor_list_data.optString("is_chat_consulting");
 
-                                registration_number = doc_list.optString("registration_number");
-                                show_appointment_time = doc_list.optString("show_appointment_time");
-                                show_appointment_token = doc_list.optString("show_appointment_token");
-                                allow_block_appointment_slot = doc_list.optString("allow_block_appointment_slot");
+                                registration_number = doctor_list_data.optString("registration_number");
+                                show_appointment_time = doctor_list_data.optString("show_appointment_time");
+                                show_appointment_token = doctor_list_data.optString("show_appointment_token");
+                                allow_block_appointment_slot = doctor_list_data.optString("allow_block_appointment_slot");
                             }
                         }
                         // The switch arrows are shown only when there is more than one doctor to
@@ -2025,41 +2016,38 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                     }
                     // Address list work..................
                     // Appointment time slot work..................
-                    JSONObject slot = jsonObject.getJSONObject("data");
-                    JSONArray time_slot_work = slot.getJSONArray("appointment_slot");
+                    JSONArray time_slot_work = data.getJSONArray("appointment_slot");
                     // blocked_slot is required. A missing key throws here, before the slot,
                     // customer and day lists are rebuilt. An empty string means nothing is
                     // blocked; otherwise it is a comma-separated list.
-                    String blocked_block = data.getString("blocked_slot");
+                    String blocked_slot_text = data.getString("blocked_slot");
                     time_slot_list = new ArrayList<>();
                     for (int i = 0; i < time_slot_work.length(); i++) {
-                        JSONObject doci_data = time_slot_work.getJSONObject(i);
+                        JSONObject time_slot_data = time_slot_work.getJSONObject(i);
                         FeedItem time_slot_items = new FeedItem();
-                        time_slot_items.setSlot(doci_data.optString("slot"));
-                        time_slot_items.setStatus(doci_data.optString("status"));
+                        time_slot_items.setSlot(time_slot_data.optString("slot"));
+                        time_slot_items.setStatus(time_slot_data.optString("status"));
 
                         // These two fields are overwritten for every slot, so after the loop they
                         // hold the last slot's values and replace the doctor-level values set from
                         // the first doctor above.
-                        show_appointment_time = doci_data.optString("show_appointment_time");
-                        show_appointment_token = doci_data.optString("show_appointment_token");
+                        show_appointment_time = time_slot_data.optString("show_appointment_time");
+                        show_appointment_token = time_slot_data.optString("show_appointment_token");
                         time_slot_items.setShow_appointment_time(show_appointment_time);
                         time_slot_items.setShow_appointment_token(show_appointment_token);
 
                         time_slot_items.setSet_selected_slot("UNSELECTED");
-                        time_slot_items.setQueue_number(doci_data.optString("queue_number"));
-                        time_slot_items.setCustom_slot(doci_data.optString("custom_slot"));
-                        // This local shadows the is_blocked field. The field is the one read when
-                        // a date block succeeds.
-                        String is_blocked = doci_data.optString("status");
-                        if (is_blocked.equalsIgnoreCase("BLOCKED")) {
+                        time_slot_items.setQueue_number(time_slot_data.optString("queue_number"));
+                        time_slot_items.setCustom_slot(time_slot_data.optString("custom_slot"));
+                        String slot_status = time_slot_data.optString("status");
+                        if (slot_status.equalsIgnoreCase("BLOCKED")) {
                             // The index is stored as a string. This list and book_slot are
                             // appended to, not reset, in this loop.
                             name_slot_positon.add(String.valueOf(i));
                             time_slot_items.setSet_selected_slot("SELECTED");
                         }
-                        if (is_blocked.equalsIgnoreCase("BOOKED")) {
-                            book_slot.add(doci_data.optString("slot"));
+                        if (slot_status.equalsIgnoreCase("BOOKED")) {
+                            book_slot.add(time_slot_data.optString("slot"));
                         }
                         time_slot_list.add(time_slot_items);
                     }
@@ -2091,7 +2079,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                         appointment_user_role.equalsIgnoreCase("ADMIN");
                         // With no blocked slots on the server, the blocked and booked lists are
                         // emptied and the tag row is hidden.
-                        if (blocked_block.equals("")) {
+                        if (blocked_slot_text.equals("")) {
                             is_any_slot_block_on_server = false;
                             taglayout.setVisibility(View.GONE);
                             if (names.size() > 0 || name_slot_positon.size() > 0) {
@@ -2107,13 +2095,13 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                             // Example: "a,b" splits into two entries. They are appended to names
                             // rather than replacing it, and total_block_count follows the
                             // resulting size.
-                            String value[] = blocked_block.split(",");
-                            for (int i_new = 0; i_new < value.length; i_new++) {
-                                names.add(value[i_new]);
+                            String blocked_slots[] = blocked_slot_text.split(",");
+                            for (int i_new = 0; i_new < blocked_slots.length; i_new++) {
+                                names.add(blocked_slots[i_new]);
                             }
                             total_block_count = names.size();
-                            gridViewAdapter = new TagsAdapter(getActivity(), names);
-                            brake_list.setAdapter(gridViewAdapter);
+                            tagsAdapter = new TagsAdapter(getActivity(), names);
+                            brake_list.setAdapter(tagsAdapter);
                         }
                     }
                     // Appointment time slot work..................
@@ -2152,15 +2140,15 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                     date_list = new ArrayList<>();
                     for (int i = 0; i < day_listings.length(); i++) {
                         JSONObject day_list = day_listings.getJSONObject(i);
-                        FeedItem doctor_item = new FeedItem();
-                        doctor_item.setDate(day_list.optString("date"));
-                        doctor_item.setSelected_date(day_list.optString("is_selected"));
-                        doctor_item.setIs_date_blocked(day_list.optString("is_date_blocked"));
+                        FeedItem date_item = new FeedItem();
+                        date_item.setDate(day_list.optString("date"));
+                        date_item.setSelected_date(day_list.optString("is_selected"));
+                        date_item.setIs_date_blocked(day_list.optString("is_date_blocked"));
                         // If several days say YES, the last one wins. If none do, position and
                         // default_date keep their previous values, and default_date starts as
                         // "Blank".
                         selecte_date = day_list.optString("is_selected");
-                        date_list.add(doctor_item);
+                        date_list.add(date_item);
                         if (selecte_date.equals("YES")) {
                             position = i;
                             default_date = day_list.optString("date");
@@ -2203,34 +2191,34 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                     is_long_press_for_slot_block = false;
                     save_click.setVisibility(View.GONE);
                     // Appointment time slot work..................
-                    JSONObject slot = jsonObject.getJSONObject("data");
-                    JSONArray time_slot_work = slot.getJSONArray("slot_list");
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    JSONArray time_slot_work = data.getJSONArray("slot_list");
                     // The time-slot response uses the key slot_list, while the initial load uses
                     // appointment_slot. blocked_slot is read with getString, so a missing key
                     // throws and the whole refresh is abandoned.
-                    String blocked_block = slot.getString("blocked_slot");
+                    String blocked_slot_text = data.getString("blocked_slot");
                     time_slot_list = new ArrayList<>();
                     for (int i = 0; i < time_slot_work.length(); i++) {
-                        JSONObject doci_data = time_slot_work.getJSONObject(i);
+                        JSONObject time_slot_data = time_slot_work.getJSONObject(i);
                         FeedItem time_slot_items = new FeedItem();
-                        time_slot_items.setSlot(doci_data.optString("slot"));
-                        time_slot_items.setStatus(doci_data.optString("status"));
-                        show_appointment_time = doci_data.optString("show_appointment_time");
-                        show_appointment_token = doci_data.optString("show_appointment_token");
+                        time_slot_items.setSlot(time_slot_data.optString("slot"));
+                        time_slot_items.setStatus(time_slot_data.optString("status"));
+                        show_appointment_time = time_slot_data.optString("show_appointment_time");
+                        show_appointment_token = time_slot_data.optString("show_appointment_token");
 
                         time_slot_items.setShow_appointment_time(show_appointment_time);
                         time_slot_items.setShow_appointment_token(show_appointment_token);
 
-                        time_slot_items.setQueue_number(doci_data.optString("queue_number"));
-                        time_slot_items.setCustom_slot(doci_data.optString("custom_slot"));
+                        time_slot_items.setQueue_number(time_slot_data.optString("queue_number"));
+                        time_slot_items.setCustom_slot(time_slot_data.optString("custom_slot"));
                         time_slot_items.setSet_selected_slot("UNSELECTED");
-                        String is_blocked = doci_data.optString("status");
-                        if (is_blocked.equalsIgnoreCase("BLOCKED")) {
+                        String slot_status = time_slot_data.optString("status");
+                        if (slot_status.equalsIgnoreCase("BLOCKED")) {
                             name_slot_positon.add(String.valueOf(i));
                             time_slot_items.setSet_selected_slot("SELECTED");
                         }
-                        if (is_blocked.equalsIgnoreCase("BOOKED")) {
-                            book_slot.add(doci_data.optString("slot"));
+                        if (slot_status.equalsIgnoreCase("BOOKED")) {
+                            book_slot.add(time_slot_data.optString("slot"));
                         }
                         time_slot_list.add(time_slot_items);
                     }
@@ -2254,7 +2242,7 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                         doctor_schedule_list.setVisibility(View.VISIBLE);
                         time_slot_icon_layout.setVisibility(View.VISIBLE);
                         appointment_user_role.equalsIgnoreCase("ADMIN");
-                        if (blocked_block.equals("")) {
+                        if (blocked_slot_text.equals("")) {
                             is_any_slot_block_on_server = false;
                             taglayout.setVisibility(View.GONE);
                             if (names.size() > 0 || name_slot_positon.size() > 0) {
@@ -2267,13 +2255,13 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                             total_block_count = names.size();
                         } else {
                             is_any_slot_block_on_server = true;
-                            String value[] = blocked_block.split(",");
-                            for (int i_new = 0; i_new < value.length; i_new++) {
-                                names.add(value[i_new]);
+                            String blocked_slots[] = blocked_slot_text.split(",");
+                            for (int i_new = 0; i_new < blocked_slots.length; i_new++) {
+                                names.add(blocked_slots[i_new]);
                             }
                             total_block_count = names.size();
-                            gridViewAdapter = new TagsAdapter(getActivity(), names);
-                            brake_list.setAdapter(gridViewAdapter);
+                            tagsAdapter = new TagsAdapter(getActivity(), names);
+                            brake_list.setAdapter(tagsAdapter);
                         }
                     }
                     // Appointment time slot work..................
@@ -2539,8 +2527,8 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                         customer_address_items.setUser_type(customer_list_data.optString("user_type"));
                         // A customer is added only while the search box has text. An empty box
                         // leaves the list empty even when the server returned matches.
-                        String patient_name = search_edit.getText().toString();
-                        if (!patient_name.equalsIgnoreCase("")) {
+                        String search_text = search_edit.getText().toString();
+                        if (!search_text.equalsIgnoreCase("")) {
                             customer_list.add(customer_address_items);
                             customer_list_new.add(customer_list_data.optString("name") + "-" + customer_list_data.optString("mobile"));
                         }
@@ -2552,7 +2540,6 @@ public class Doctor_quick_appointment extends Fragment implements WSEventListene
                 e.printStackTrace();
                 AppGlobals.logger.error(Log.getStackTraceString(e), getActivity());
             }
-        } else if (response.action.equals("load_quick_appointment")) {
         }
     }
 
@@ -2576,10 +2563,10 @@ public  void call_api(String url){
                 int status = con.getResponseCode();
                 String ret = null;
                 if (status == HttpURLConnection.HTTP_OK) {
-                    BufferedInputStream d;
+                    BufferedInputStream inputStream;
                     try {
-                        d = new BufferedInputStream(con.getInputStream());
-                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(d));
+                        inputStream = new BufferedInputStream(con.getInputStream());
+                        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                         String line;
                         while ((line = bufferedReader.readLine()) != null) {
                             System.out.println(url+"kkkkkkkkk"+"------" + line);
@@ -2757,19 +2744,19 @@ public  void call_api(String url){
         cmd.addData("booking_date", book_date);
         cmd.addData("appointment_user_role", appointment_user_role);
         // The reply comes back through this fragment's WSEventListener callback.
-        WSInteraction.getInstance("post", cmd.getJsonData(), (cmd.getCmd()), null, this).execute(new Void[0]);
+        WSInteraction.getInstance("post", cmd.getJsonData(), cmd.getCmd(), null, this).execute();
 
     }
 
-    public   void search_patient_list(String mobile_number) {
+    public   void search_patient_list(String search_text) {
         Cmd cmd = new Cmd_search_patient_list();
         cmd.addData("appointment_user_role", appointment_user_role);
-        cmd.addData("search", mobile_number);
-        WSInteraction.getInstance("post", cmd.getJsonData(), (cmd.getCmd()), null, this).execute(new Void[0]);
+        cmd.addData("search", search_text);
+        WSInteraction.getInstance("post", cmd.getJsonData(), cmd.getCmd(), null, this).execute();
 
     }
 
-    public  void  blocked_appointment_slot(String doctor,String book_date,String block_msg,String block_by_key) {
+    public  void  blocked_appointment_slot(String slot_string,String book_date,String block_msg,String block_by_key) {
         Util.showProDialog(getActivity());
         // Kept so the response handler knows whether a slot or a whole day was blocked.
         block_by=block_by_key;
@@ -2778,13 +2765,11 @@ public  void call_api(String url){
         cmd.addData("address_id", default_addressa_id);
         cmd.addData("date", book_date);
         cmd.addData("service_slot_duration", default_service_slot_duration);
-        // The doctor parameter carries the slot string, not a doctor id; the doctor id comes from
-        // default_doctor_id.
-        cmd.addData("slot_string", doctor);
+        cmd.addData("slot_string", slot_string);
         cmd.addData("block_by",block_by_key);
         cmd.addData("message",block_msg);
         cmd.addData("appointment_user_role", appointment_user_role);
-        WSInteraction.getInstance("post",cmd.getJsonData(),cmd.getCmd(), null, this).execute(new Void[0]);
+        WSInteraction.getInstance("post",cmd.getJsonData(),cmd.getCmd(), null, this).execute();
     }
 
     @Override
@@ -2874,8 +2859,8 @@ public  void call_api(String url){
                 // lining up.
                 names.remove(time_slot_list.get(position).getSlot());
                 name_slot_positon.remove(String.valueOf(position));
-                gridViewAdapter = new TagsAdapter(getActivity(), names);
-                brake_list.setAdapter(gridViewAdapter);
+                tagsAdapter = new TagsAdapter(getActivity(), names);
+                brake_list.setAdapter(tagsAdapter);
                 timeSlotAdapter.notifyDataSetChanged();
                 // An empty list hides the block bar, unless the server already holds blocks; then
                 // the bar stays so they can be unblocked. If the count equals total_block_count,
@@ -2911,8 +2896,8 @@ public  void call_api(String url){
                 // of the entry that names has already dropped.
                 time_slot_list.get(Integer.parseInt(name_slot_positon.get(position))).setSet_selected_slot("UNSELECTED");
                 name_slot_positon.remove(position);
-                gridViewAdapter = new TagsAdapter(getActivity(), names);
-                brake_list.setAdapter(gridViewAdapter);
+                tagsAdapter = new TagsAdapter(getActivity(), names);
+                brake_list.setAdapter(tagsAdapter);
                 timeSlotAdapter.notifyDataSetChanged();
                 if (names.size() == 0) {
                     if(!is_any_slot_block_on_server) {
@@ -2977,14 +2962,13 @@ public  void call_api(String url){
             }
             book_emergency.setVisibility(View.GONE);
             VisibleGoneArrow(doctor_positions,address_positions,doctor_count,address_count,"Both_hide");
-            slideUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_to_left1);
-            time_slot_card.startAnimation(slideUpAnimation);
+            slideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_to_left1);
+            time_slot_card.startAnimation(slideAnimation);
             time_slot_card.setVisibility(View.GONE);
-            slideUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_right1);
-            edit_user_layout.startAnimation(slideUpAnimation);
+            slideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_right1);
+            edit_user_layout.startAnimation(slideAnimation);
             edit_user_layout.setVisibility(View.VISIBLE);
-            String date_app=Util.set_appointment_date(default_date);
-            show_selected_date.setText(date_app);
+            show_selected_date.setText(Util.set_appointment_date(default_date));
             show_selected_time.setText(time_slot);
 
             show_selected_token_no.setText(token_number);
@@ -3024,11 +3008,11 @@ public  void call_api(String url){
                  // again.
                  is_emergency_click=false;
                VisibleGoneArrow(doctor_positions,address_positions,doctor_count,address_count,"Both_show");
-              slideUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_left1);
-              time_slot_card.startAnimation(slideUpAnimation);
+              slideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_from_left1);
+              time_slot_card.startAnimation(slideAnimation);
               time_slot_card.setVisibility(View.VISIBLE);
-              slideUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_to_right1);
-              edit_user_layout.startAnimation(slideUpAnimation);
+              slideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_to_right1);
+              edit_user_layout.startAnimation(slideAnimation);
               edit_user_layout.setVisibility(View.GONE);
               ClearAnimation();
 
@@ -3048,20 +3032,20 @@ public  void call_api(String url){
 
     /**
      * "Both_show" hides the left arrow at index 0 and the right arrow at the last index, e.g.
-     * total_size 3 and before_position 2 hides only the right one. "Both_hide" also hides the
+     * doctor_total 3 and doctor_position 2 hides only the right one. "Both_hide" also hides the
      * address arrows. Any other value changes nothing.
      */
-    public void VisibleGoneArrow(int before_position, int selected_position, int total_size, int temp, String what_to_do){
+    public void VisibleGoneArrow(int doctor_position, int address_position, int doctor_total, int address_total, String what_to_do){
         try{
             if (what_to_do.equalsIgnoreCase("Both_show")){
 
-                if (before_position == 0){
+                if (doctor_position == 0){
                     arrow_doctor1.setVisibility(View.GONE);
                 }else {
                     arrow_doctor1.setVisibility(View.VISIBLE);
                 }
 
-                if (total_size-1 == before_position){
+                if (doctor_total-1 == doctor_position){
                     arrow_doctor2.setVisibility(View.GONE);
                 }else {
                     arrow_doctor2.setVisibility(View.VISIBLE);
@@ -3092,7 +3076,7 @@ public  void call_api(String url){
             if (appointment_user_role.equalsIgnoreCase("ADMIN") || appointment_user_role.equalsIgnoreCase("STAFF")
                     || allow_block_appointment_slot.equalsIgnoreCase("YES")){
 
-            TextView time_slot = (TextView) view.findViewById(R.id.time_slot);
+            TextView slot_view = (TextView) view.findViewById(R.id.time_slot);
 
             slot_btn_status = time_slot_list.get(position).getStatus();
             set_selected_slot = time_slot_list.get(position).getSet_selected_slot();
@@ -3106,14 +3090,14 @@ public  void call_api(String url){
                     time_slot_list.get(position).setStatus("BLOCKED");
                     timeSlotAdapter.notifyDataSetChanged();
 
-                    brake_time = time_slot.getText().toString();
+                    brake_time = slot_view.getText().toString();
 
                     names.add(brake_time);
                     // names and name_slot_positon are appended together, so the same index in each
                     // refers to the same slot.
                     name_slot_positon.add(String.valueOf(position));
-                    gridViewAdapter = new TagsAdapter(Doctor_quick_appointment.this.getActivity(), names);
-                    brake_list.setAdapter(gridViewAdapter);
+                    tagsAdapter = new TagsAdapter(getActivity(), names);
+                    brake_list.setAdapter(tagsAdapter);
 
                     // With equal sizes the label keeps its previous text.
                     if (names.size() > total_block_count){
@@ -3140,7 +3124,7 @@ public  void call_api(String url){
                     // The slot is already marked, so the third argument to updateSlot says whether
                     // its text matches an entry in book_slot. The match is exact and
                     // case-sensitive, and an empty book_slot gives false.
-                    slot_text = time_slot.getText().toString();
+                    slot_text = slot_view.getText().toString();
 
                     if (book_slot.size() > 0) {
                         is_already_exist = false;
@@ -3260,7 +3244,7 @@ public  void call_api(String url){
                                 // lands at its bottom.
                                 doctor_quick_appointment.scrollTo(0, doctor_quick_appointment.getMaxScrollAmount() + 2000);
 
-                                TextView time_slot = (TextView) view.findViewById(R.id.time_slot);
+                                TextView slot_view = (TextView) view.findViewById(R.id.time_slot);
                                 String slot_btn_status = time_slot_list.get(position).getStatus();
                                 String set_selected_slot = time_slot_list.get(position).getSet_selected_slot();
 
@@ -3287,9 +3271,7 @@ public  void call_api(String url){
                                             time_slot_list.get(position).setStatus("BBOOKED");
                                             time_slot_list.get(position).setSet_selected_slot("SELECTED");
                                             timeSlotAdapter.notifyDataSetChanged();
-                                            // Qualified with this because the local TextView named
-                                            // time_slot hides the field.
-                                            Doctor_quick_appointment.this.time_slot = time_slot.getText().toString();
+                                            time_slot = slot_view.getText().toString();
                                             custom_token = time_slot_list.get(position).getCustom_slot();
                                             ShowUserEntry();
                                         }
@@ -3297,7 +3279,7 @@ public  void call_api(String url){
                                 }else{
                                     // Any other status clears the chosen slot and token and shows
                                     // the slot as BOOKED.
-                                    Doctor_quick_appointment.this.time_slot = "Blank";
+                                    time_slot = "Blank";
                                     token_number = "0";
                                     time_slot_list.get(position).setStatus("BOOKED");
                                     timeSlotAdapter.notifyDataSetChanged();
@@ -3356,14 +3338,14 @@ public  void call_api(String url){
                 //to block/unblock date
                 if (is_block.equalsIgnoreCase("YES")){
                     is_blocked = "NO";
-                    title.setText(Doctor_quick_appointment.this.getResources().getString(R.string.unblock_date_title));
+                    title.setText(getResources().getString(R.string.unblock_date_title));
                 }else {
                     is_blocked = "YES";
-                    title.setText(Doctor_quick_appointment.this.getResources().getString(R.string.block_date_title));
+                    title.setText(getResources().getString(R.string.block_date_title));
                 }
             }else {
                 //to block/unblock single slot
-                title.setText(Doctor_quick_appointment.this.getResources().getString(R.string.slot_block_title));
+                title.setText(getResources().getString(R.string.slot_block_title));
             }
 
             message_cancel_appointment.addTextChangedListener(new TextWatcher() {
@@ -3374,8 +3356,7 @@ public  void call_api(String url){
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    String characterCount = String.valueOf(s.length());
-                    increase_count.setText(characterCount);
+                    increase_count.setText(String.valueOf(s.length()));
                     decrease_count.setText(String.valueOf(total_character_count - s.length()));
                 }
 
