@@ -390,7 +390,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
             mDisplayedValues = arraylist;
             this.fragment = list;
 
-            layoutInflater = (LayoutInflater) LayoutInflater.from(mContext);
+            layoutInflater = LayoutInflater.from(mContext);
 
             // Feature flags are read once per adapter. setList builds a new adapter on each list
             // response, so changed preferences apply after the next load. A missing key gives
@@ -1109,9 +1109,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                         constraint = constraint.toString().toLowerCase();
                         for (int i = 0; i < mOriginalValues.size(); i++) {
                             String name = mOriginalValues.get(i).getCustomer_name();
-                            // This local data holds the row's appointment_datetime and hides the
-                            // adapter's data list until the loop ends.
-                            String data = mOriginalValues.get(i).getAppointment_datetime();
+                            String appointment_datetime = mOriginalValues.get(i).getAppointment_datetime();
                             if (name.toLowerCase().contains(constraint.toString())) {
                                 // Filtered rows are new MyCustomerListModel objects built from the
                                 // seventeen values listed, not the original objects.
@@ -1132,7 +1130,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                                         mOriginalValues.get(i).getService_duration(),
                                         mOriginalValues.get(i).getAddress_id(),
                                         mOriginalValues.get(i).getDoctor_id()));
-                            } else if (data.toLowerCase().contains(constraint.toString())) {
+                            } else if (appointment_datetime.toLowerCase().contains(constraint.toString())) {
                                 FilteredArrList.add(new MyCustomerListModel(mOriginalValues.get(i).getAppointment_id(),
                                         mOriginalValues.get(i).getService_name(),
                                         mOriginalValues.get(i).getStaff_name(),
@@ -1191,7 +1189,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                             // doctor_string_list keeps whatever it held before.
                             if (new_appointment.equalsIgnoreCase("NO")) {
 
-                                Iterator<?> keys = doctor_list_object.keys();
+                                Iterator<String> keys = doctor_list_object.keys();
                                 doctor_string_list = new ArrayList<>();
                                 while (keys.hasNext()) {
                                     ArrayList<NewQuickAppointmentModel> service_list = new ArrayList<>();
@@ -1202,7 +1200,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                                     // lists already stored in earlier models.
                                     service_string_list = new ArrayList<>();
                                     NewQuickAppointmentModel doctor_model = new NewQuickAppointmentModel();
-                                    JSONObject doctor_list_modal = doctor_list_object.getJSONObject((String) keys.next());
+                                    JSONObject doctor_list_modal = doctor_list_object.getJSONObject(keys.next());
                                     doctor_model.setDoctor_id(doctor_list_modal.getString("doctor_id"));
                                     String doctor_name = doctor_list_modal.getString("doctor_name");
                                     doctor_model.setDoctor_name(doctor_name);
@@ -1210,26 +1208,24 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                                     doctor_string_list.add(doctor_list_modal.getString("doctor_name"));
 
                                     /**********          Manage Service            **********/
-                                    Iterator<?> service_keys = doctor_list_modal.getJSONObject("service").keys();
+                                    Iterator<String> service_keys = doctor_list_modal.getJSONObject("service").keys();
                                     while (service_keys.hasNext()) {
                                         ArrayList<NewQuickAppointmentModel> address_list = new ArrayList<>();
                                         address_string_list = new ArrayList<>();
                                         NewQuickAppointmentModel service_modal = new NewQuickAppointmentModel();
-                                        String service_id_string = (String) service_keys.next();
+                                        String service_id_string = service_keys.next();
                                         JSONObject service_id_object = doctor_list_modal.getJSONObject("service").getJSONObject(service_id_string);
-                                        String service_id_string_name = service_id_object.getString("service_id");
-                                        service_modal.setService_id(service_id_string_name);
+                                        service_modal.setService_id(service_id_object.getString("service_id"));
                                         String service_name = service_id_object.getString("service_name");
                                         service_modal.setService_name(service_name);
                                         service_string_list.add(service_id_object.getString("service_name"));
 
-                                        Iterator<?> address_keys = service_id_object.getJSONObject("address").keys();
+                                        Iterator<String> address_keys = service_id_object.getJSONObject("address").keys();
                                         while (address_keys.hasNext()) {
                                             NewQuickAppointmentModel address_modal = new NewQuickAppointmentModel();
-                                            String address_id_string = (String) address_keys.next();
+                                            String address_id_string = address_keys.next();
                                             JSONObject address_object = service_id_object.getJSONObject("address").getJSONObject(address_id_string);
-                                            String address_id_string_object = address_object.getString("address_id");
-                                            address_modal.setAddress_id(address_id_string_object);
+                                            address_modal.setAddress_id(address_object.getString("address_id"));
                                             String address = address_object.getString("address");
                                             address_modal.setAddress(address);
                                             address_string_list.add(address_object.getString("address"));
@@ -1297,22 +1293,22 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                             JSONArray daylistarray = jsonObject.getJSONObject("data").getJSONArray("day_list");
                             date_list = new ArrayList<>();
                             for (int j = 0; j < daylistarray.length(); j++) {
-                                JSONObject oObj = daylistarray.getJSONObject(j);
+                                JSONObject dayObj = daylistarray.getJSONObject(j);
                                 FeedItem dayFeed = new FeedItem();
-                                dayFeed.setDate(oObj.optString("date"));
-                                dayFeed.setSelected_date(oObj.optString("is_selected"));
-                                dayFeed.setIs_date_blocked(oObj.optString("is_date_blocked"));
-                                selecte_date = oObj.optString("is_selected");
+                                dayFeed.setDate(dayObj.optString("date"));
+                                dayFeed.setSelected_date(dayObj.optString("is_selected"));
+                                dayFeed.setIs_date_blocked(dayObj.optString("is_date_blocked"));
+                                selecte_date = dayObj.optString("is_selected");
                                 date_list.add(dayFeed);
                                 // default_date is set only while it is still "Blank", so the first
                                 // day marked YES fills it and later responses leave it alone until
-                                // the next reschedule tap clears it. position records that day's
-                                // index: for is_selected values NO, YES, YES it becomes 1. default_date is
-                                // the date used when the user never taps one.
+                                // the next reschedule tap clears it. default_date_position records
+                                // that day's index: for is_selected values NO, YES, YES it becomes
+                                // 1. default_date is the date used when the user never taps one.
                                 if (selecte_date.equals("YES") && default_date.equalsIgnoreCase("Blank")) {
-                                    position = j;
+                                    default_date_position = j;
 
-                                    default_date = Util.set_appointment_date(oObj.optString("date"));
+                                    default_date = Util.set_appointment_date(dayObj.optString("date"));
                                 }
                             }
                         }
@@ -1331,15 +1327,15 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                         Toast.makeText(mContext, "" + mContext.getString(R.string.open_appointment_slot), Toast.LENGTH_SHORT).show();
                     } else {
                         // A status other than 1 replaces the grid with the open_appointment_slot
-                        // message. It also highlights the date again at position, the index
-                        // remembered from the day list.
+                        // message. It also highlights the date again at default_date_position,
+                        // the index remembered from the day list.
                         if (time_slot_list.size() >= 0) {
                             slot_not_available.setText("" + getString(R.string.open_appointment_slot));
                             slot_not_available.setVisibility(View.VISIBLE);
                             date_slot_view.setVisibility(View.GONE);
                             time_slot_icon_layout.setVisibility(View.GONE);
                             if (dateListAdapter != null) {
-                                dateListAdapter.setSelected(position);
+                                dateListAdapter.setSelected(default_date_position);
                             }
                         }
 
@@ -1453,7 +1449,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
          */
         String doctor_id, address_id, service_duration, service_id, appointment_date, to_mobile, to_name, telemedicine_lead_id;
         int appointment_id;
-        int position;
+        int default_date_position;
         Dialog dialog;
         RecyclerView date_list_view;
         GridView date_slot_view;
@@ -1668,11 +1664,11 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                                         // The date string is split on "##", and parts 0, 2 and 3
                                         // form the date: "A##B##C##D" becomes "A-C-D". Fewer than
                                         // four parts throws into the catch below.
-                                        String[] str = doctor_date.split("##");
-                                        String day = str[0];
-                                        String year = str[2];
-                                        String date = str[3];
-                                        reschedule_date = day + "-" + year + "-" + date;
+                                        String[] date_parts = doctor_date.split("##");
+                                        String day_of_month = date_parts[0];
+                                        String month_name = date_parts[2];
+                                        String year = date_parts[3];
+                                        reschedule_date = day_of_month + "-" + month_name + "-" + year;
 
                                         dateListAdapter = new DateListAdapter(mContext, date_list, null);
                                         date_list_view.setAdapter(dateListAdapter);
@@ -1787,11 +1783,11 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                                                 last_selected_item = -1;
                                                 dateListAdapter.setSelected(0);
                                                 String doctor_date = date_list.get(0).getDate();
-                                                String[] str = doctor_date.split("##");
-                                                String day = str[0];
-                                                String year = str[2];
-                                                String date = str[3];
-                                                reschedule_date = day + "-" + year + "-" + date;
+                                                String[] date_parts = doctor_date.split("##");
+                                                String day_of_month = date_parts[0];
+                                                String month_name = date_parts[2];
+                                                String year = date_parts[3];
+                                                reschedule_date = day_of_month + "-" + month_name + "-" + year;
                                                 String convertdate = Util.set_appointment_date(reschedule_date);
                                                 get_time_slote_by_date(convertdate);
                                                 is_spinner_call = true;
@@ -1819,7 +1815,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
             /************Click Listener On Recycler Date List *****************/
             date_list_view.addOnItemTouchListener(new RecyclerItemClickListener(mContext, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
-                public void onItemClick(View view, int getposition) {
+                public void onItemClick(View view, int clicked_position) {
                     try {
                         // A date tap clears the chosen slot and arms the spinner listeners.
                         // date_position is the index the service and address listeners read in
@@ -1829,30 +1825,30 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                         token_number = "0";
                         first_loading = false;
                         last_selected_item = -1;
-                        date_position = getposition;
-                        if (date_list.get(getposition).getSelected_date().equals("YES")) {
+                        date_position = clicked_position;
+                        if (date_list.get(clicked_position).getSelected_date().equals("YES")) {
 
-                            dateListAdapter.setSelected(getposition);
+                            dateListAdapter.setSelected(clicked_position);
                         } else {
-                            dateListAdapter.setSelected(getposition);
+                            dateListAdapter.setSelected(clicked_position);
                         }
 
                         date = (TextView) view.findViewById(R.id.dates);
                         day = (TextView) view.findViewById(R.id.days);
                         month = (TextView) view.findViewById(R.id.months);
-                        String date1 = date.getText().toString();
-                        String doctor_date = date_list.get(getposition).getDate();
-                        String[] str = doctor_date.split("##");
-                        String date = str[3];
-                        String month1 = month.getText().toString();
+                        String day_of_month = date.getText().toString();
+                        String doctor_date = date_list.get(clicked_position).getDate();
+                        String[] date_parts = doctor_date.split("##");
+                        String year = date_parts[3];
+                        String month_name = month.getText().toString();
                         // reschedule_date joins the tapped cell's dates text, its months text and
                         // the fourth "##" part of its date string: "12", "05" and "X" give
                         // "12-05-X".
-                        reschedule_date = date1 + "-" + month1 + "-" + date;
+                        reschedule_date = day_of_month + "-" + month_name + "-" + year;
 
                         if (AppGlobals.advance_quick_appointment.equalsIgnoreCase("YES")) {
-                            setServiceAdapter(date_list.get(getposition).getService_string_list());
-                            setAddressAdapter(date_list.get(getposition).getService_array_list().get(0).getAddress_string_list());
+                            setServiceAdapter(date_list.get(clicked_position).getService_string_list());
+                            setAddressAdapter(date_list.get(clicked_position).getService_array_list().get(0).getAddress_string_list());
                         } else {
                             get_time_slote_by_date(reschedule_date);
                         }
@@ -2276,12 +2272,12 @@ public class User_appointment_list extends Fragment implements WSEventListener {
             Util.showProDialog(mContext);
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_VIEW);
-            int util = getContactIdForWhatsAppVideoCall(getContactName(data.get(position).getDoctor_mobile(), mContext), mContext);
-            if (util != 0) {
+            int videoCallId = getContactIdForWhatsAppVideoCall(getContactName(data.get(position).getDoctor_mobile(), mContext), mContext);
+            if (videoCallId != 0) {
                 Util.dimissProDialog();
                 // The data URI names the exact video-call row, and setPackage keeps the intent to
                 // com.whatsapp.
-                sendIntent.setDataAndType(Uri.parse("content://com.android.contacts/data/" + util), "vnd.android.cursor.item/vnd.com.whatsapp.video.call");
+                sendIntent.setDataAndType(Uri.parse("content://com.android.contacts/data/" + videoCallId), "vnd.android.cursor.item/vnd.com.whatsapp.video.call");
                 sendIntent.setPackage("com.whatsapp");
                 mContext.startActivity(sendIntent);
             } else if (addContact(data.get(position).getStaff_name(), data.get(position).getDoctor_mobile()) != 0) {
@@ -2293,22 +2289,21 @@ public class User_appointment_list extends Fragment implements WSEventListener {
         }
 
         // Polls every 300 ms, up to VIDEO_ROW_POLLS times, until WhatsApp has synced the new contact, then starts the video call
-        public void WhatsappVideoCall(int i) {
+        public void WhatsappVideoCall(int position) {
 
             // The Handler uses the looper of the calling thread, which is the UI thread on the
-            // click path. Each run reads data.get(selectedPosition) again, so if data changes
+            // click path. Each run reads data.get(position) again, so if data changes
             // while polling, the position may point at another row. The runnable posts itself
             // again every 300 ms until the lookup returns a non-zero id or the screen is gone.
             // After VIDEO_ROW_POLLS empty lookups it stops, closes the dialog and says so.
             final Handler handler = new Handler();
-            final int selectedPosition = i;
             handler.postDelayed(new Runnable() {
                 int polls = 0;
 
                 @Override
                 public void run() {
                     if (!fragment.isAdded()) return;
-                    String name = getContactName(data.get(selectedPosition).getDoctor_mobile(), mContext);
+                    String name = getContactName(data.get(position).getDoctor_mobile(), mContext);
                     int videoCallId = getContactIdForWhatsAppVideoCall(name, mContext);
                     if (videoCallId != 0) {
 
@@ -2333,14 +2328,14 @@ public class User_appointment_list extends Fragment implements WSEventListener {
          * Business-app version of WhatsappVideo, without a progress dialog. If startActivity
          * throws, the exception text is shown as a toast.
          */
-        public void BWhatsappVideo(int i) {
+        public void BWhatsappVideo(int position) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_VIEW);
-            int util = getContactIdForBWhatsAppVideoCall(getContactName(data.get(i).getDoctor_mobile(), mContext), mContext);
-            if (util != 0) {
+            int videoCallId = getContactIdForBWhatsAppVideoCall(getContactName(data.get(position).getDoctor_mobile(), mContext), mContext);
+            if (videoCallId != 0) {
 
                 try {
-                    sendIntent.setDataAndType(Uri.parse("content://com.android.contacts/data/" + util), "vnd.android.cursor.item/vnd.com.whatsapp.w4b.video.call");
+                    sendIntent.setDataAndType(Uri.parse("content://com.android.contacts/data/" + videoCallId), "vnd.android.cursor.item/vnd.com.whatsapp.w4b.video.call");
                     sendIntent.setPackage("com.whatsapp.w4b");
                     sendIntent.addCategory("android.intent.category.DEFAULT");
                     mContext.startActivity(sendIntent);
@@ -2348,21 +2343,20 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                 } catch (Exception e) {
                     Toast.makeText(mContext, "" + e, Toast.LENGTH_SHORT).show();
                 }
-            } else if (addContact(data.get(i).getStaff_name(), data.get(i).getDoctor_mobile()) != 0) {
-                getContactIdForWhatsAppVideoCall(getContactName(data.get(i).getDoctor_mobile(), mContext), mContext);
-                BWhatsappVideoCall(i);
+            } else if (addContact(data.get(position).getStaff_name(), data.get(position).getDoctor_mobile()) != 0) {
+                getContactIdForWhatsAppVideoCall(getContactName(data.get(position).getDoctor_mobile(), mContext), mContext);
+                BWhatsappVideoCall(position);
             }
 
 
         }
 
         // Polls every 300 ms, up to VIDEO_ROW_POLLS times, until WhatsApp Business has synced the new contact, then starts the video call
-        public void BWhatsappVideoCall(int i) {
+        public void BWhatsappVideoCall(int position) {
 
             // Same polling as WhatsappVideoCall, using the w4b mimetype and package; it also reads
             // data again on each run, and stops in the same cases.
             final Handler handler = new Handler();
-            final int selectedPosition = i;
 
             handler.postDelayed(new Runnable() {
                 int polls = 0;
@@ -2370,7 +2364,7 @@ public class User_appointment_list extends Fragment implements WSEventListener {
                 @Override
                 public void run() {
                     if (!fragment.isAdded()) return;
-                    String name = getContactName(data.get(selectedPosition).getDoctor_mobile(), mContext);
+                    String name = getContactName(data.get(position).getDoctor_mobile(), mContext);
                     int videoCallId = getContactIdForBWhatsAppVideoCall(name, mContext);
                     if (videoCallId != 0) {
                         Intent sendIntent = new Intent();
