@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Blocking slots and dates, and emergency booking, on the quick-appointment screen (issue 5). */
+/** Blocking slots and dates, and emergency booking, on the quick-appointment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockingTest {
     private StubServer server;

@@ -154,11 +154,11 @@ public class DoctorDateListAdapter extends BaseAdapter {
                     public boolean onLongClick(View v) {
                         String date = viewHolder.date.getText().toString();
                         String dates[] = feedItem.getDate().split("##");
-                        final String getdates = dates[3];
+                        final String year = dates[3];
                         String month = viewHolder.month.getText().toString();
                         // The date sent is built from the shown day and month plus the stored
                         // year, giving D-Mon-YYYY.
-                        String sdate = date + "-" + month + "-" + getdates;
+                        String sdate = date + "-" + month + "-" + year;
                         // The last argument carries the day's current blocked state, not the
                         // requested one.
                         if (is_blocked.equalsIgnoreCase("YES")) {

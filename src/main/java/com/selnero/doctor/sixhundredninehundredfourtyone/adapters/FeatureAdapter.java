@@ -153,7 +153,6 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureAdapter.ViewHold
 
 
             description_dialog.show();
-            description_dialog.getWindow();
             // The transparent window lets the layout's own background show. Width fills the screen
             // and height wraps the content.
             description_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
